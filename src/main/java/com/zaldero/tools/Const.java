@@ -30,7 +30,7 @@ public class Const {
 	public static CookieStore cookieStore=null;//cookieStore
 	public static String cityCode="131";//当前城市码
 	public static LatLng currentLatLng=new LatLng(39.969265,116.331140);//当前的默认位置
-	static String zalderoServerIp="203.0.113.10";
+	static String zalderoServerIp=System.getProperty("zaldero.server", "203.0.113.10");
 	
 	//检查网络
 	public static boolean haveNetworkConnection(final Activity act) {
