@@ -54,6 +54,9 @@ public class HttpDownloader {
 
 			}else{
 				inputStream = getInputStreamFromURL(urlStr);
+				if (inputStream == null){
+					return resultFlag;
+				}
 				File resultFile = fileUtils.write2SDFromInput(path, fileName, inputStream);
 				if (resultFile == null){
 					return resultFlag;

@@ -20,7 +20,7 @@ public class Global{
     
     // Returns the number of whole hours elapsed since the given date
     public static long getDeltaTime(String strDate){
-    	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+    	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     	// On parse failure this stays 0, so the result becomes hours since the epoch.
     	long millionSeconds = 0;
 		try {
