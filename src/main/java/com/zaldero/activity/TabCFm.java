@@ -287,7 +287,7 @@ public class TabCFm extends Fragment implements View.OnClickListener {
 
 		case R.id.personal_exit:
 			exit = new ExitView(getActivity(), itemsOnClick);
-			exit.showAtLocation(getActivity().findViewById(R.id.layout_personal),
+			exit.showAtLocation((View) getActivity().findViewById(R.id.layout_personal),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.personal_login_button:
