@@ -20,10 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ConstTest {
 	static {
-		// Const reads the setting once, when it is loaded; another test may have loaded it first.
-		if (System.getProperty("zaldero.server") == null) {
-			System.setProperty("zaldero.server", "127.0.0.1:18080");
-		}
+		StandIn.start();
 	}
 
 	@Test

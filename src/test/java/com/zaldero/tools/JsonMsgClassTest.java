@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zaldero.standin.Backend;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -33,8 +31,8 @@ import org.junit.Test;
 public class JsonMsgClassTest {
 
 	@BeforeClass
-	public static void server() throws Exception {
-		System.setProperty("zaldero.server", "127.0.0.1:" + Backend.start(0));
+	public static void server() {
+		StandIn.start();
 	}
 
 	static String get(String url) throws Exception {
