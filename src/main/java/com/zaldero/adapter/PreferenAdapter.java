@@ -179,7 +179,7 @@ public class PreferenAdapter extends LinearLayoutBaseAdapter{
     	// Responses are cached for 10 s (1000*10 ms), and cookies from Const.cookieStore are sent
     	// along.
     	http.configCurrentHttpCacheExpiry(1000*10); 
-		http.send(HttpRequest.HttpMethod.GET, Const.getLoginAfterPersonMsg(),
+		http.send(HttpRequest.HttpMethod.GET, Const.getReceive_Preferential(String.valueOf(preferenId)),
 				new RequestCallBack<String>() {
 
 					@Override
