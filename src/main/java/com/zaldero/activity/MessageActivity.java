@@ -2,6 +2,7 @@ package com.zaldero.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -83,6 +84,8 @@ public class MessageActivity extends Activity implements View.OnClickListener,Pu
 			
 			@Override
 			public void onItemClicked(View v, Object obj, int position) {
+				// Message ids are strings in the parsed rows; the detail screen reads an int.
+				startActivity(new Intent(MessageActivity.this, MessageDetailedActivity.class).putExtra("id", Integer.parseInt((String) listMessage.get(position).get("id"))));
 			}
 		});
 		

@@ -332,9 +332,9 @@ public class TabCFm extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only resultCode is checked, not requestCode. Code 20 requires data with a "username"
-		// extra.
-		if (resultCode == 20) {
+		// Only resultCode is checked, not requestCode. A failed login also ends with code 20, but
+		// without the "username" extra, and changes nothing.
+		if (resultCode == 20 && data.hasExtra("username")) {
 			Bundle extras = data.getExtras();
 			String name = extras.getString("username");
 			username.setText(name);
