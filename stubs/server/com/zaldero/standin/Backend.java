@@ -195,7 +195,8 @@ public class Backend {
 			String city = str(p, "cityCode");
 			List<JsonObject> l = all("shops", r -> {
 				double[] x = point(r, "coordinate");
-				return s(r, "cityCode").equals(city) && x[0] >= lb[0] && x[0] <= rt[0] && x[1] >= lb[1] && x[1] <= rt[1];
+				// the two corners may come either way round (the map screen sends top-left and bottom-right)
+				return s(r, "cityCode").equals(city) && (x[0] - lb[0]) * (x[0] - rt[0]) <= 0 && (x[1] - lb[1]) * (x[1] - rt[1]) <= 0;
 			});
 			l.sort(Comparator.comparingDouble(r -> metres(c, point(r, "coordinate"))));
 			return array(l);

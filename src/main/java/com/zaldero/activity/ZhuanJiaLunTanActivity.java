@@ -70,6 +70,10 @@ public class ZhuanJiaLunTanActivity extends FragmentActivity implements View.OnC
 		imageView_title = (ImageView) findViewById(R.id.imageView_title);
 		imageView_title.setOnClickListener(this);
 		
+		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
+		mPullToRefreshView.setOnHeaderRefreshListener(this);
+		mPullToRefreshView.setOnFooterRefreshListener(this);
+		
 		// 设置主页字体
 		textView_title.setTypeface(LogoActivity.typeFace);
 		textview_top.setTypeface(LogoActivity.typeFace);
@@ -177,8 +181,15 @@ public class ZhuanJiaLunTanActivity extends FragmentActivity implements View.OnC
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		
-		
+		// The pull asks the tab on show for its next page.
+		switch (curr_position) {
+		case 0: ((TabLunTanFm_1) mfragment1).setUpdateNearList(); break;
+		case 1: ((TabLunTanFm_2) mfragment2).setUpdateNearList(); break;
+		case 2: ((TabLunTanFm_3) mfragment3).setUpdateNearList(); break;
+		case 3: ((TabLunTanFm_4) mfragment4).setUpdateNearList(); break;
+		case 4: ((TabLunTanFm_5) mfragment5).setUpdateNearList(); break;
+		case 5: ((TabLunTanFm_6) mfragment6).setUpdateNearList(); break;
+		}
 	}
 
 	@Override
@@ -208,12 +219,19 @@ public class ZhuanJiaLunTanActivity extends FragmentActivity implements View.OnC
 	 */
 	static Handler reciveHandler;
 	/**
-	 * Static and shared with the adapter and all six fragments. Every message falls to the default
-	 * branch and is dropped.
+	 * Static, so the field refers to the view of whichever instance last ran findviewbyid.
+	 */
+	static PullToRefreshView mPullToRefreshView;
+	/**
+	 * Static and shared with the adapter and all six fragments. Message 2 (the rows' adapter
+	 * built a row) ends the footer pull; any other message is dropped.
 	 */
 	public static Handler myHandler = new Handler(){  
         public void handleMessage(Message msg) {
         	switch(msg.what){
+        	case 2:
+        		mPullToRefreshView.onFooterRefreshComplete();
+        		break;
         	default:
         		break;
         	}

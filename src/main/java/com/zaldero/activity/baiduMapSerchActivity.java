@@ -198,8 +198,8 @@ public class baiduMapSerchActivity extends Activity implements View.OnTouchListe
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 			@Override
 			public boolean onMarkerClick(Marker arg0) {
-				// The shop comes from the static marker, i.e. the last marker added in drawMark.
-				sms_marker = (shopMsgSer) marker.getExtraInfo().get("sms");
+				// The shop comes from the tapped marker's extra info, set in drawMark.
+				sms_marker = (shopMsgSer) arg0.getExtraInfo().get("sms");
 				viewpop = LayoutInflater.from(getApplicationContext()).inflate(R.layout.marker_child, null);
 				viewpop.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -211,7 +211,7 @@ public class baiduMapSerchActivity extends Activity implements View.OnTouchListe
 						System.out.println("....跳转");
 					}
 				});
-				iwll = marker.getPosition();
+				iwll = arg0.getPosition();
 				Point p = mBaiduMap.getProjection().toScreenLocation(iwll);
 				// Moves the info window anchor 47 screen pixels above the marker so the popup does
 				// not cover the icon.

@@ -9,6 +9,9 @@ import android.widget.ImageView;
 import com.baidu.mapapi.model.LatLng;
 import com.zaldero.tools.Const;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class BaiduMap {
 	public interface OnMapClickListener {
 		void onMapClick(LatLng point);
@@ -38,7 +41,7 @@ public class BaiduMap {
 	private OnMapClickListener mapClickListener;
 	private OnMapStatusChangeListener statusListener;
 	private OnMapLoadedCallback loadedCallback;
-	private OnMarkerClickListener markerClickListener;
+	private final List<OnMarkerClickListener> markerClickListeners = new ArrayList<OnMarkerClickListener>();
 	private View infoWindow;
 	private final ImageView myLocation;
 	private boolean myLocationEnabled;
@@ -66,8 +69,9 @@ public class BaiduMap {
 		loadedCallback = callback;
 	}
 
+	/** As in the SDK since 3.4.0, each listener set is kept and hears every marker click. */
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		markerClickListener = listener;
+		markerClickListeners.add(listener);
 	}
 
 	public Projection getProjection() {
@@ -99,8 +103,8 @@ public class BaiduMap {
 		icon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (markerClickListener != null) {
-					markerClickListener.onMarkerClick(marker);
+				for (OnMarkerClickListener listener : markerClickListeners) {
+					listener.onMarkerClick(marker);
 				}
 			}
 		});
