@@ -389,9 +389,11 @@ public class TabUploadPictureFm_1 extends Fragment implements View.OnClickListen
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// Success means the body looks like a non-trivial array. "[]" (2 chars)
 						// and "[1]" (3 chars) count as failure, while "[12]" (4 chars) passes.
+						// ["a.png"] keeps "a.png", quotes and all, as the name the post sends.
 						if (responseInfo.result.startsWith("[")
 								&& responseInfo.result.endsWith("]")
 								&& responseInfo.result.length() > 3) {
+							imageName = responseInfo.result.substring(1, responseInfo.result.length() - 1);
 							Toast.makeText(getActivity(), "图片预提交成功",
 									Toast.LENGTH_SHORT).show();
 						} else {
