@@ -42,4 +42,30 @@ public final class StandIn {
 	public static void offline(boolean off) {
 		Const.zalderoServerIp = off ? "127.0.0.1:1" : address;
 	}
+
+	/**
+	 * Logs in through LoginActivity as a person would and waits for the profile. The profile
+	 * address is cached 10 s for everyone, so a switch of user waits that out and logs in again.
+	 */
+	public static void login(String user, String password) {
+		for (int attempt = 0; attempt < 2; attempt++) {
+			final android.app.Activity login = org.robolectric.Robolectric
+					.buildActivity(com.zaldero.activity.LoginActivity.class).setup().get();
+			((android.widget.EditText) login.findViewById(com.zaldero.R.id.loginaccount)).setText(user);
+			((android.widget.EditText) login.findViewById(com.zaldero.R.id.loginpassword)).setText(password);
+			login.findViewById(com.zaldero.R.id.login).performClick();
+			if (!await(() -> login.isFinishing())) {
+				throw new IllegalStateException("login did not finish");
+			}
+			if (Const.isLoginSuccess && user.equals(Const.userName)) {
+				return;
+			}
+			try {
+				Thread.sleep(10500);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new IllegalStateException("not logged in as " + user);
+	}
 }
