@@ -47,12 +47,12 @@ public class TabRuZhuFm extends Fragment implements View.OnClickListener {
 		http.send(HttpRequest.HttpMethod.GET, Const.getShopRuZhu(phone, title, name), new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				Toast.makeText(getActivity(), responseInfo.result, Toast.LENGTH_SHORT).show();
+				Toast.makeText(et_phone.getContext(), responseInfo.result, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(et_phone.getContext(), msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -73,6 +73,7 @@ public class TabShaiTuFm_Main extends Fragment {
 	public void parsJson(String json) {
 		Map<String, Object> map = new JsonMsgClass().parsJsonShaiTuList(json, String.valueOf(System.currentTimeMillis()));
 		list = (List<Map<String, Object>>) map.get("list");
-		layout.setAdapter(new TabShaiTuFmAdapter(getActivity(), list));
+		// the list's own context: a reply may come after the tab was left
+		layout.setAdapter(new TabShaiTuFmAdapter(layout.getContext(), list));
 	}
 }
