@@ -1,0 +1,46 @@
+package com.zaldero.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.zaldero.R;
+import com.zaldero.tools.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 8: time-limited offers, their next page, and back from the offers to the icons. */
+@RunWith(RobolectricTestRunner.class)
+public class TimeOffersTest {
+	static {
+		StandIn.start();
+	}
+
+	@Test
+	public void iconShowsOffersPullShowsNextPageBackReturnsThenCloses() {
+		Robolectric.buildActivity(LogoActivity.class).setup();
+		TimePreferential offers = Robolectric.buildActivity(TimePreferential.class).setup().get();
+		offers.findViewById(R.id.imageView3).performClick();
+		assertEquals(View.GONE, offers.findViewById(R.id.time_preferential_linearlayout_1).getVisibility());
+		assertTrue(StandIn.await(() -> ExpertForumTest.rows(offers, R.id.mylayout_near) == 5));
+		assertEquals("深层清洁护理", ExpertForumTest.text(offers, R.id.mylayout_near, 0, R.id.ls_ListTextView1));
+		assertEquals("￥168.0", ExpertForumTest.text(offers, R.id.mylayout_near, 0, R.id.fixedFount_ListTextView4_1));
+
+		offers.findViewById(R.id.scrollView1).scrollTo(0, 100000); // to the end of the list, then pull
+		ExpertForumTest.pullUp(offers);
+		assertTrue(StandIn.await(() -> ExpertForumTest.rows(offers, R.id.mylayout_near) == 2));
+		assertEquals("小气泡清洁", ExpertForumTest.text(offers, R.id.mylayout_near, 0, R.id.ls_ListTextView1));
+
+		offers.findViewById(R.id.imageView_title).performClick();
+		assertEquals(View.VISIBLE, offers.findViewById(R.id.time_preferential_linearlayout_1).getVisibility());
+		assertEquals(View.GONE, offers.findViewById(R.id.scrollView1).getVisibility());
+		assertFalse(offers.isFinishing());
+		offers.findViewById(R.id.imageView_title).performClick();
+		assertTrue(offers.isFinishing());
+	}
+}
