@@ -1,0 +1,139 @@
+package com.zaldero.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.zaldero.R;
+import com.zaldero.tools.Const;
+import com.zaldero.tools.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 13: the personal centre tab (TabCFm) with login, register and the service call. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCentreTest {
+	static {
+		StandIn.start();
+	}
+
+	ActivityController<MainTabActivity> main;
+
+	/** A fresh app: nobody logged in, on the personal tab. */
+	@Before
+	public void openPersonalTab() {
+		loggedOut();
+		main = personalTab();
+	}
+
+	/** Starts the app as the launcher does and checks the personal tab. */
+	static ActivityController<MainTabActivity> personalTab() {
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		assertTrue(StandIn.await(() -> shadowOf(logo).peekNextStartedActivity() != null));
+		ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, shadowOf(logo).getNextStartedActivity()).setup();
+		((RadioButton) main.get().findViewById(R.id.radio_wode)).setChecked(true);
+		assertTrue(StandIn.await(() -> main.get().findViewById(R.id.personal_login_button) != null));
+		return main;
+	}
+
+	static void loggedOut() {
+		Const.isLoginSuccess = false;
+		Const.cookieStore = null;
+		LoginActivity.JSESSIONID = null;
+	}
+
+	/** Taps the login button, types into the LoginActivity it opened and hands its result back. */
+	LoginActivity logIn(String user, String password) {
+		main.get().findViewById(R.id.personal_login_button).performClick();
+		Intent asked = shadowOf(main.get()).getNextStartedActivity();
+		main.pause();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked).setup().get();
+		((EditText) login.findViewById(R.id.loginaccount)).setText(user);
+		((EditText) login.findViewById(R.id.loginpassword)).setText(password);
+		login.findViewById(R.id.login).performClick();
+		assertTrue(StandIn.await(() -> login.isFinishing()));
+		shadowOf(main.get()).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		main.resume();
+		return login;
+	}
+
+	String text(int id) {
+		return ((TextView) main.get().findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void wrongPasswordShowsTheReplyAndLoginShowsTheProfile() {
+		// the profile address is cached 10 s for every user: have lina's there, then start anew
+		StandIn.login("lina", "123456");
+		loggedOut();
+		logIn("lina", "wrong");
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, main.get().findViewById(R.id.login).getVisibility());
+		assertEquals(View.GONE, main.get().findViewById(R.id.personal).getVisibility());
+
+		LoginActivity login = logIn("lina", "123456");
+		assertEquals("lina", login.getIntent().getStringExtra("username"));
+		assertTrue(StandIn.await(() -> text(R.id.jobtitle).equals("13800000001")));
+		assertEquals("lina", text(R.id.username));
+		assertEquals("lina@example.com", text(R.id.dept));
+		assertEquals(View.VISIBLE, main.get().findViewById(R.id.personal).getVisibility());
+		assertEquals(View.GONE, main.get().findViewById(R.id.login).getVisibility());
+	}
+
+	@Test
+	public void registerThenLogIn() {
+		main.get().findViewById(R.id.personal_login_button).performClick();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+		login.findViewById(R.id.register).performClick();
+		CreateUserActivity create = Robolectric.buildActivity(CreateUserActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		String user = "w9user" + System.nanoTime() % 1000000;
+		int[] ids = { R.id.register_loginaccount, R.id.register_useraccount, R.id.registerpassword, R.id.okregisterpassword, R.id.phoneregister, R.id.editText3 };
+		String[] values = { user, "美丽", "pw9", "pw8", "13900000009", "w9@example.com" };
+		for (int i = 0; i < ids.length; i++)
+			((EditText) create.findViewById(ids[i])).setText(values[i]);
+
+		// two different passwords, then an empty field: nothing is sent
+		create.findViewById(R.id.register).performClick();
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		((EditText) create.findViewById(R.id.okregisterpassword)).setText("pw9");
+		((EditText) create.findViewById(R.id.phoneregister)).setText("");
+		create.findViewById(R.id.register).performClick();
+		assertEquals("请填写完整的注册信息", ShadowToast.getTextOfLatestToast());
+		// (had either been sent, the account would exist now and be refused below)
+		((EditText) create.findViewById(R.id.phoneregister)).setText("13900000009");
+		create.findViewById(R.id.register).performClick();
+		assertTrue(StandIn.await(() -> create.isFinishing()));
+		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+		StandIn.login(user, "pw9");
+		assertEquals("13900000009", Const.userPhone);
+		assertEquals("w9@example.com", Const.userEmail);
+	}
+
+	@Test
+	public void personalEntriesNeedLoginAndServiceCallsTheAdminPhone() {
+		for (int id : new int[] { R.id.ls_image1, R.id.imageView2, R.id.myPreferen_layout, R.id.phone_layout }) {
+			ShadowToast.reset();
+			main.get().findViewById(id).performClick();
+			assertEquals("请先登录...", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(main.get()).getNextStartedActivity());
+		}
+		main.get().findViewById(R.id.customer_service).performClick();
+		Intent call = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4006008800", call.getDataString());
+	}
+}
