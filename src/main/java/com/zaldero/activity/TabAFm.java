@@ -123,18 +123,20 @@ public class TabAFm extends Fragment implements View.OnClickListener,PullToRefre
 		}
 	}
 
-	// 上拉: 当前分类的下一页
+	// 上拉: 当前分类的下一页. Past the last page no rows come back to end the footer, so it ends
+	// at once, as TimePreferential does.
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		switch (curr_position) {
-		case 0: mfragment1.setUpdateNearList(); break;
-		case 1: mfragment2.setUpdateNearList(); break;
-		case 2: mfragment3.setUpdateNearList(); break;
-		case 3: mfragment4.setUpdateNearList(); break;
-		case 4: mfragment5.setUpdateNearList(); break;
-		case 5: mfragment6.setUpdateNearList(); break;
+		case 0: if (mfragment1.isHaveData) { mfragment1.setUpdateNearList(); return; } break;
+		case 1: if (mfragment2.isHaveData) { mfragment2.setUpdateNearList(); return; } break;
+		case 2: if (mfragment3.isHaveData) { mfragment3.setUpdateNearList(); return; } break;
+		case 3: if (mfragment4.isHaveData) { mfragment4.setUpdateNearList(); return; } break;
+		case 4: if (mfragment5.isHaveData) { mfragment5.setUpdateNearList(); return; } break;
+		case 5: if (mfragment6.isHaveData) { mfragment6.setUpdateNearList(); return; } break;
 		default: break;
 		}
+		view.onFooterRefreshComplete();
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.zaldero.activity;
 
 import android.app.Activity;
 import android.graphics.Typeface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -242,7 +243,7 @@ public class TabLunTanFm_3 extends Fragment {
 		layout.setOnItemClickListener(new MyLinearLayoutForListView.OnItemClickListener() {
 			@Override
 			public void onItemClicked(View layout, Object mo, int position) {
-
+				startActivity(new Intent(getActivity(), ZhunJiaLunTanMainArticleActivity.class).putExtra("id", (Integer) list.get(position).get("id")));
 			}
 		});
 	}

@@ -2,6 +2,7 @@ package com.zaldero.activity;
 
 import android.app.Activity;
 import android.graphics.Typeface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -177,6 +178,7 @@ public class TabLunTanFm_6 extends Fragment {
 
 			@Override
 			public void onItemClicked(View v, Object obj, int position) {
+				startActivity(new Intent(getActivity(), ZhunJiaLunTanMainArticleActivity.class).putExtra("id", (Integer) list.get(position).get("id")));
 			}
 		});
 

@@ -181,15 +181,17 @@ public class ZhuanJiaLunTanActivity extends FragmentActivity implements View.OnC
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The pull asks the tab on show for its next page.
+		// The pull asks the tab on show for its next page; past its last page no rows come back
+		// to end the footer, so it ends at once.
 		switch (curr_position) {
-		case 0: ((TabLunTanFm_1) mfragment1).setUpdateNearList(); break;
-		case 1: ((TabLunTanFm_2) mfragment2).setUpdateNearList(); break;
-		case 2: ((TabLunTanFm_3) mfragment3).setUpdateNearList(); break;
-		case 3: ((TabLunTanFm_4) mfragment4).setUpdateNearList(); break;
-		case 4: ((TabLunTanFm_5) mfragment5).setUpdateNearList(); break;
-		case 5: ((TabLunTanFm_6) mfragment6).setUpdateNearList(); break;
+		case 0: if (((TabLunTanFm_1) mfragment1).isHaveData) { ((TabLunTanFm_1) mfragment1).setUpdateNearList(); return; } break;
+		case 1: if (((TabLunTanFm_2) mfragment2).isHaveData) { ((TabLunTanFm_2) mfragment2).setUpdateNearList(); return; } break;
+		case 2: if (((TabLunTanFm_3) mfragment3).isHaveData) { ((TabLunTanFm_3) mfragment3).setUpdateNearList(); return; } break;
+		case 3: if (((TabLunTanFm_4) mfragment4).isHaveData) { ((TabLunTanFm_4) mfragment4).setUpdateNearList(); return; } break;
+		case 4: if (((TabLunTanFm_5) mfragment5).isHaveData) { ((TabLunTanFm_5) mfragment5).setUpdateNearList(); return; } break;
+		case 5: if (((TabLunTanFm_6) mfragment6).isHaveData) { ((TabLunTanFm_6) mfragment6).setUpdateNearList(); return; } break;
 		}
+		view.onFooterRefreshComplete();
 	}
 
 	@Override

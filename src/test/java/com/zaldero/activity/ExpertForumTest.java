@@ -63,9 +63,11 @@ public class ExpertForumTest {
 		Intent open = shadowOf(forum).getNextStartedActivity();
 		assertEquals(ZhunJiaLunTanMainArticleActivity.class.getName(), open.getComponent().getClassName());
 
-		// the rows of page 2 ended the pull, so a further pull asks for page 3: there is none
+		// page 2 is the last: a further pull sends nothing and the page stays
 		pullUp(forum);
-		assertTrue(StandIn.await(() -> forum.findViewById(R.id.noDataLayout_1).getVisibility() == View.VISIBLE));
+		StandIn.settle();
+		assertEquals(1, rows(forum, R.id.mylayout_near_1));
+		assertEquals(View.GONE, forum.findViewById(R.id.noDataLayout_1).getVisibility());
 
 		ZhunJiaLunTanMainArticleActivity post = Robolectric.buildActivity(ZhunJiaLunTanMainArticleActivity.class, open).setup().get();
 		assertTrue(StandIn.await(() -> rows(post, R.id.mylayout_near_1) == 2 && rows(post, R.id.mylayout_near_2) == 1
@@ -75,18 +77,29 @@ public class ExpertForumTest {
 		assertEquals("wangfang", text(post, R.id.mylayout_near_2, 0, R.id.fixedFount_ListTextView3));
 	}
 
-	/** The pull goes to the tab on show; the other tabs keep their pages. */
+	/**
+	 * The pull goes to the tab on show; a pull on a tab's last page ends at once, so the next pull
+	 * still pages. Every tab's rows open their post.
+	 */
 	@Test
 	public void pullAsksTheTabOnShow() {
 		ZhuanJiaLunTanActivity forum = Robolectric.buildActivity(ZhuanJiaLunTanActivity.class).setup().get();
 		assertTrue(StandIn.await(() -> rows(forum, R.id.mylayout_near_1) == 8));
-		((ViewPager) forum.findViewById(R.id.viewpager)).setCurrentItem(1);
+		ViewPager pager = (ViewPager) forum.findViewById(R.id.viewpager);
+		pager.setCurrentItem(1);
 		assertTrue(StandIn.await(() -> rows(forum, R.id.mylayout_near_2) == 1));
+		((ViewGroup) forum.findViewById(R.id.mylayout_near_2)).getChildAt(0).performClick();
+		assertEquals(ZhunJiaLunTanMainArticleActivity.class.getName(),
+				shadowOf(forum).getNextStartedActivity().getComponent().getClassName());
 
 		pullUp(forum);
-		assertTrue(StandIn.await(() -> forum.findViewById(R.id.noDataLayout_2).getVisibility() == View.VISIBLE));
+		StandIn.settle();
 		assertEquals(8, rows(forum, R.id.mylayout_near_1));
-		assertEquals(View.GONE, forum.findViewById(R.id.noDataLayout_1).getVisibility());
+		assertEquals(1, rows(forum, R.id.mylayout_near_2));
+
+		pager.setCurrentItem(0);
+		pullUp(forum);
+		assertTrue(StandIn.await(() -> rows(forum, R.id.mylayout_near_1) == 1));
 	}
 
 	@Test

@@ -80,9 +80,11 @@ public class MainTabsTest {
 		pullUp();
 		assertTrue(StandIn.await(() -> rows(R.id.mylayout_near) == 1));
 		assertEquals("雅致美容院", text(row(R.id.mylayout_near, 0), R.id.ls_ListTextView1));
-		// the rows ended the footer: a second pull asks again (page 3 is empty)
+		// page 2 is the last: a second pull sends nothing and the page stays
 		pullUp();
-		assertTrue(StandIn.await(() -> main.findViewById(R.id.noDataLayout).getVisibility() == View.VISIBLE));
+		StandIn.settle();
+		assertEquals(1, rows(R.id.mylayout_near));
+		assertEquals(View.GONE, main.findViewById(R.id.noDataLayout).getVisibility());
 
 		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
 		assertEquals(1, ((RadioGroup) main.findViewById(R.id.rg_nav_content)).getCheckedRadioButtonId());

@@ -23,7 +23,16 @@ public final class StandIn {
 	 * most 10 s; false if it never did.
 	 */
 	public static boolean await(java.util.concurrent.Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		return await(condition, 10000);
+	}
+
+	/** Runs the main looper for half a second, time for a request that should not be sent. */
+	public static void settle() {
+		await(() -> false, 500);
+	}
+
+	private static boolean await(java.util.concurrent.Callable<Boolean> condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
 		try {
 			do {
 				org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
