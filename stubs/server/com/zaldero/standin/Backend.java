@@ -230,15 +230,14 @@ public class Backend {
 		case "/android/evaluationsByJqgridAndProductId.do": {
 			int product = num(p, "productId");
 			JsonObject o = page(all("evaluations", r -> i(r, "productId") == product), p);
-			// entityC: the customers who wrote the comments of this page, each once
+			// entityC: the customer of each comment of this page, in the same order
 			List<JsonElement> people = new ArrayList<>();
 			for (JsonElement e : o.getAsJsonArray("entity")) {
 				JsonObject u = byId("users", i(e.getAsJsonObject(), "userId")), c = new JsonObject();
 				for (String k : new String[] {"id", "username", "email", "phone", "img"})
 					c.add(k, u.get(k));
 				c.add("userId", u.get("id"));
-				if (!people.contains(c))
-					people.add(c);
+				people.add(c);
 			}
 			o.add("entityC", array(people));
 			return o;

@@ -55,7 +55,8 @@ public class GoodsBookingTest {
 		GoodsDetailsActivity goods = openFirstGoods();
 		assertEquals("深层清洁护理", text(goods, R.id.textView1));
 		assertEquals("￥168.0", text(goods, R.id.textView2));
-		// six comments, five a page: the first page opens with the first comment, the footer pull shows the sixth
+		// six comments, five a page, a row each: the first page opens with the first comment, the footer pull shows the sixth
+		assertEquals(5, rows(goods));
 		assertEquals("清洁得很干净，服务周到。", comment(goods, 0));
 		pullFooter(goods);
 		assertTrue(StandIn.await(() -> rows(goods) == 1));

@@ -121,14 +121,14 @@ public class JsonMsgClassTest {
 		assertPage(m, 12, 1, 5, 5);
 		assertEquals(Arrays.<Object>asList(1, 2, 4, 5, 6), column(list(m, "list"), "id"));
 
-		// page 1 of product 1's comments: five comments by two customers, each customer once
+		// page 1 of product 1's comments: five comments by two customers, a customer a comment
 		m = j.parsJsonShopGoodsCommentList(get(Const.getShop_Goods_Comment_List("1")));
 		assertEquals(Arrays.asList(1, 5), Arrays.asList(m.get("page"), m.get("rows")));
 		List<Map<String, Object>> person = list(m, "listperson"), content = list(m, "listcontent");
 		assertEquals(Arrays.<Object>asList(1, 2, 3, 4, 5), column(person, "id"));
 		assertEquals(Arrays.<Object>asList(1, 2, 2, 1, 2), column(person, "userId"));
-		assertEquals(Arrays.<Object>asList("lina", "wangfang"), column(content, "username"));
-		assertEquals(Arrays.<Object>asList(1, 2), column(content, "userId"));
+		assertEquals(Arrays.<Object>asList("lina", "wangfang", "wangfang", "lina", "wangfang"), column(content, "username"));
+		assertEquals(Arrays.<Object>asList(1, 2, 2, 1, 2), column(content, "userId"));
 	}
 
 	@Test
