@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,19 +43,13 @@ public class ExpertForumTest {
 		return ((TextView) ((ViewGroup) a.findViewById(listId)).getChildAt(row).findViewById(textId)).getText().toString();
 	}
 
-	static void pullUp(Activity a) {
-		View pull = a.findViewById(R.id.main_pull_refresh_view);
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
-	}
-
 	@Test
 	public void tabPagesAndPostWithCommentsAndLikes() {
 		ZhuanJiaLunTanActivity forum = Robolectric.buildActivity(ZhuanJiaLunTanActivity.class).setup().get();
 		assertTrue(StandIn.await(() -> rows(forum, R.id.mylayout_near_1) == 8));
 		assertEquals("换季过敏怎么办", text(forum, R.id.mylayout_near_1, 0, R.id.textview_name));
 
-		pullUp(forum);
+		StandIn.pullUp(forum);
 		assertTrue(StandIn.await(() -> rows(forum, R.id.mylayout_near_1) == 1));
 		assertEquals("春季护肤要点", text(forum, R.id.mylayout_near_1, 0, R.id.textview_name));
 		((ViewGroup) forum.findViewById(R.id.mylayout_near_1)).getChildAt(0).performClick();
@@ -64,7 +57,7 @@ public class ExpertForumTest {
 		assertEquals(ZhunJiaLunTanMainArticleActivity.class.getName(), open.getComponent().getClassName());
 
 		// page 2 is the last: a further pull sends nothing and the page stays
-		pullUp(forum);
+		StandIn.pullUp(forum);
 		StandIn.settle();
 		assertEquals(1, rows(forum, R.id.mylayout_near_1));
 		assertEquals(View.GONE, forum.findViewById(R.id.noDataLayout_1).getVisibility());
@@ -92,13 +85,13 @@ public class ExpertForumTest {
 		assertEquals(ZhunJiaLunTanMainArticleActivity.class.getName(),
 				shadowOf(forum).getNextStartedActivity().getComponent().getClassName());
 
-		pullUp(forum);
+		StandIn.pullUp(forum);
 		StandIn.settle();
 		assertEquals(8, rows(forum, R.id.mylayout_near_1));
 		assertEquals(1, rows(forum, R.id.mylayout_near_2));
 
 		pager.setCurrentItem(0);
-		pullUp(forum);
+		StandIn.pullUp(forum);
 		assertTrue(StandIn.await(() -> rows(forum, R.id.mylayout_near_1) == 1));
 	}
 

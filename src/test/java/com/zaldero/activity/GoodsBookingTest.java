@@ -2,7 +2,6 @@ package com.zaldero.activity;
 
 import static com.zaldero.activity.ShopFlow.clickForToast;
 import static com.zaldero.activity.ShopFlow.openShop;
-import static com.zaldero.activity.ShopFlow.pullFooter;
 import static com.zaldero.activity.ShopFlow.rows;
 import static com.zaldero.activity.ShopFlow.text;
 import static org.junit.Assert.assertEquals;
@@ -58,7 +57,7 @@ public class GoodsBookingTest {
 		// six comments, five a page, a row each: the first page opens with the first comment, the footer pull shows the sixth
 		assertEquals(5, rows(goods));
 		assertEquals("清洁得很干净，服务周到。", comment(goods, 0));
-		pullFooter(goods);
+		StandIn.pullUp(goods);
 		assertTrue(StandIn.await(() -> rows(goods) == 1));
 		assertEquals("预约准时，不用排队。", comment(goods, 0));
 	}

@@ -9,11 +9,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -77,11 +75,11 @@ public class MainTabsTest {
 	@Test
 	public void footerPullShowsTheNextPageAndTheStripFollowsThePager() {
 		openMain();
-		pullUp();
+		StandIn.pullUp(main);
 		assertTrue(StandIn.await(() -> rows(R.id.mylayout_near) == 1));
 		assertEquals("雅致美容院", text(row(R.id.mylayout_near, 0), R.id.ls_ListTextView1));
 		// page 2 is the last: a second pull sends nothing and the page stays
-		pullUp();
+		StandIn.pullUp(main);
 		StandIn.settle();
 		assertEquals(1, rows(R.id.mylayout_near));
 		assertEquals(View.GONE, main.findViewById(R.id.noDataLayout).getVisibility());
@@ -209,13 +207,6 @@ public class MainTabsTest {
 	private void back() {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void pullUp() {
-		View pull = main.findViewById(R.id.main_pull_refresh_view);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, 100, 0));
 	}
 
 	private Fragment content() {

@@ -7,23 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zaldero.R;
 import com.zaldero.tools.Const;
 import com.zaldero.tools.StandIn;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -111,17 +106,6 @@ public class PersonalListsTest {
 		assertTrue(has(orders(again, 2, R.id.order_listView3), orderId));
 		assertFalse(has(orders(again, 3, R.id.order_listView4), orderId));
 	}
-
-	/** Scrolls the list to its end and drags up past it, as a person asks for the next page. */
-	static void pullUp(Activity screen) {
-		ViewGroup pull = (ViewGroup) screen.findViewById(R.id.main_pull_refresh_view);
-		((ScrollView) pull.getChildAt(0)).fullScroll(View.FOCUS_DOWN);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
 	static boolean rows(Activity screen, int n) {
 		return ((ViewGroup) screen.findViewById(R.id.mylayout_near)).getChildCount() == n;
 	}
@@ -147,7 +131,7 @@ public class PersonalListsTest {
 
 		MyCollectActivity shops = open(R.id.imageView2, MyCollectActivity.class);
 		assertTrue(StandIn.await(() -> rows(shops, 5)));
-		pullUp(shops);
+		StandIn.pullUp(shops);
 		assertTrue(StandIn.await(() -> rows(shops, 1)));
 		((ViewGroup) shops.findViewById(R.id.mylayout_near)).getChildAt(0).performClick();
 		Intent details = shadowOf(shops).getNextStartedActivity();
@@ -156,9 +140,9 @@ public class PersonalListsTest {
 
 		MyPreferenActivity coupons = open(R.id.myPreferen_layout, MyPreferenActivity.class);
 		assertTrue(StandIn.await(() -> rows(coupons, 5)));
-		pullUp(coupons);
+		StandIn.pullUp(coupons);
 		assertTrue(StandIn.await(() -> rows(coupons, 1)));
-		pullUp(coupons);
+		StandIn.pullUp(coupons);
 		assertEquals("没有更多数据..", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -167,7 +151,7 @@ public class PersonalListsTest {
 		StandIn.login("lina", "123456");
 		MessageActivity messages = open(R.id.phone_layout, MessageActivity.class);
 		assertTrue(StandIn.await(() -> rows(messages, 5)));
-		pullUp(messages);
+		StandIn.pullUp(messages);
 		assertTrue(StandIn.await(() -> rows(messages, 1)));
 		View row = ((ViewGroup) messages.findViewById(R.id.mylayout_near)).getChildAt(0);
 		String title = ((TextView) row.findViewById(R.id.TextView01)).getText().toString();

@@ -2,7 +2,6 @@ package com.zaldero.activity;
 
 import static com.zaldero.activity.ShopFlow.clickForToast;
 import static com.zaldero.activity.ShopFlow.openShop;
-import static com.zaldero.activity.ShopFlow.pullFooter;
 import static com.zaldero.activity.ShopFlow.rows;
 import static com.zaldero.activity.ShopFlow.text;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +37,7 @@ public class ShopCouponsTest {
 		assertEquals("新客立减50元", text(((ViewGroup) coupons.findViewById(R.id.mylayout_near)).getChildAt(0), R.id.textView1));
 
 		// shop 1 has six coupons: the footer pull shows the sixth, which is received
-		pullFooter(coupons);
+		StandIn.pullUp(coupons);
 		assertTrue(StandIn.await(() -> rows(coupons) == 1));
 		View row = ((ViewGroup) coupons.findViewById(R.id.mylayout_near)).getChildAt(0);
 		assertEquals("老客回馈", text(row, R.id.textView1));

@@ -2,7 +2,6 @@ package com.zaldero.activity;
 
 import static com.zaldero.activity.ShopFlow.clickForToast;
 import static com.zaldero.activity.ShopFlow.openShop;
-import static com.zaldero.activity.ShopFlow.pullFooter;
 import static com.zaldero.activity.ShopFlow.rows;
 import static com.zaldero.activity.ShopFlow.text;
 import static org.junit.Assert.assertEquals;
@@ -41,9 +40,9 @@ public class ShopDetailsTest {
 		assertEquals(5, rows(shop));
 
 		// shop 1 has six goods: the footer pull brings the sixth, a further pull finds no more
-		pullFooter(shop);
+		StandIn.pullUp(shop);
 		assertTrue(StandIn.await(() -> rows(shop) == 1));
-		pullFooter(shop);
+		StandIn.pullUp(shop);
 		assertEquals("没有更多数据..", ShadowToast.getTextOfLatestToast());
 
 		((ViewGroup) shop.findViewById(R.id.mylayout_near)).getChildAt(0).performClick();

@@ -1,12 +1,8 @@
 package com.zaldero.activity;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +12,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zaldero.R;
 import com.zaldero.tools.StandIn;
 
-import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,19 +43,6 @@ final class ShopFlow {
 	static int rows(Activity a) {
 		return ((ViewGroup) a.findViewById(R.id.mylayout_near)).getChildCount();
 	}
-
-	/** Scrolls the list to its end and drags upwards, then lets the screen's 1 s delay pass. */
-	static void pullFooter(Activity a) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		ViewGroup pull = a.findViewById(R.id.main_pull_refresh_view);
-		View content = pull.getChildAt(0);
-		content.scrollTo(0, Integer.MAX_VALUE / 2);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
 	/** Clicks the view and waits for the next toast; returns its text. */
 	static String clickForToast(View v) {
 		int shown = ShadowToast.shownToastCount();

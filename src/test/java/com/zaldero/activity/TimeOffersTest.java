@@ -32,7 +32,7 @@ public class TimeOffersTest {
 		assertEquals("￥168.0", ExpertForumTest.text(offers, R.id.mylayout_near, 0, R.id.fixedFount_ListTextView4_1));
 
 		offers.findViewById(R.id.scrollView1).scrollTo(0, 100000); // to the end of the list, then pull
-		ExpertForumTest.pullUp(offers);
+		StandIn.pullUp(offers);
 		assertTrue(StandIn.await(() -> ExpertForumTest.rows(offers, R.id.mylayout_near) == 2));
 		assertEquals("小气泡清洁", ExpertForumTest.text(offers, R.id.mylayout_near, 0, R.id.ls_ListTextView1));
 

@@ -47,6 +47,21 @@ public final class StandIn {
 		return false;
 	}
 
+	/**
+	 * Scrolls a list screen to its end and drags its pull view up past it, as a person asks for
+	 * the next page, then lets the screens' short delays pass.
+	 */
+	public static void pullUp(android.app.Activity screen) {
+		android.view.ViewGroup pull = (android.view.ViewGroup) screen.findViewById(com.zaldero.R.id.main_pull_refresh_view);
+		if (pull.getChildAt(0) instanceof android.widget.ScrollView) {
+			pull.getChildAt(0).scrollTo(0, Integer.MAX_VALUE / 2);
+		}
+		long t = android.os.SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 400, 0));
+		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, 10, 0, 0));
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+
 	/** Points Const at a closed port (true) or back at the stand-in (false). */
 	public static void offline(boolean off) {
 		Const.zalderoServerIp = off ? "127.0.0.1:1" : address;
