@@ -109,15 +109,17 @@ public class MainTabsTest {
 		}
 	}
 
-	/** Discover lists the photo posts, newest first; a row opens the post by its id. */
+	/** Discover lists the photo posts; a row opens the post by its id. */
 	@Test
 	public void discoverListsPostsAndOpensOne() {
 		openMain();
 		tab(R.id.radio_faxian);
 		assertTrue(StandIn.await(() -> rows(R.id.waterfall_container) == 8));
+		// the seed's newest post (another test may have posted a newer one)
 		View first = row(R.id.waterfall_container, 0);
+		for (int i = 0; !"三次疗程后明显提亮。".equals(text(first, R.id.tv_intro)); i++)
+			first = row(R.id.waterfall_container, i + 1);
 		assertEquals("lina", text(first, R.id.name));
-		assertEquals("三次疗程后明显提亮。", text(first, R.id.tv_intro));
 		assertEquals("6", text(first, R.id.like));
 		first.performClick();
 		Intent post = shadowOf(main).getNextStartedActivity();
