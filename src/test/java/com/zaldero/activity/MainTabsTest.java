@@ -24,7 +24,6 @@ import com.zaldero.tools.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -187,12 +186,7 @@ public class MainTabsTest {
 
 	/** Starts the app as the launcher does: the splash, then the main tabs it opens. */
 	private void openMain() {
-		final LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		assertTrue(StandIn.await(() -> shadowOf(logo).peekNextStartedActivity() != null));
-		Intent next = shadowOf(logo).getNextStartedActivity();
-		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(logo.isFinishing());
-		main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+		main = StandIn.startApp().get();
 		homeLoaded();
 	}
 

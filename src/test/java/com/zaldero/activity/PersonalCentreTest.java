@@ -41,9 +41,7 @@ public class PersonalCentreTest {
 
 	/** Starts the app as the launcher does and checks the personal tab. */
 	static ActivityController<MainTabActivity> personalTab() {
-		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		assertTrue(StandIn.await(() -> shadowOf(logo).peekNextStartedActivity() != null));
-		ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, shadowOf(logo).getNextStartedActivity()).setup();
+		ActivityController<MainTabActivity> main = StandIn.startApp();
 		((RadioButton) main.get().findViewById(R.id.radio_wode)).setChecked(true);
 		assertTrue(StandIn.await(() -> main.get().findViewById(R.id.personal_login_button) != null));
 		return main;

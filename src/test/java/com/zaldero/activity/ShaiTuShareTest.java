@@ -41,10 +41,7 @@ public class ShaiTuShareTest {
 
 	/** Splash, then the main tabs with the given tab clicked. */
 	static MainTabActivity openTab(int radio) {
-		final Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		assertTrue(StandIn.await(() -> logo.isFinishing()));
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
-				shadowOf(logo).getNextStartedActivity()).setup().get();
+		MainTabActivity main = StandIn.startApp().get();
 		main.findViewById(radio).performClick();
 		return main;
 	}

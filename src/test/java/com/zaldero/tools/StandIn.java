@@ -48,6 +48,33 @@ public final class StandIn {
 	}
 
 	/**
+	 * Starts the app as the launcher does: the splash, then the main tabs it opens and finishes
+	 * for. Waits until both home pages the pager holds have their rows, since a page whose reply
+	 * comes after home was left has no activity to show it in.
+	 */
+	public static org.robolectric.android.controller.ActivityController<com.zaldero.activity.MainTabActivity> startApp() {
+		final android.app.Activity logo = org.robolectric.Robolectric
+				.buildActivity(com.zaldero.activity.LogoActivity.class).setup().get();
+		if (!await(() -> logo.isFinishing())) {
+			throw new IllegalStateException("the splash did not finish");
+		}
+		android.content.Intent next = org.robolectric.Shadows.shadowOf(logo).getNextStartedActivity();
+		if (!com.zaldero.activity.MainTabActivity.class.getName().equals(next.getComponent().getClassName())) {
+			throw new IllegalStateException("the splash opened " + next);
+		}
+		final org.robolectric.android.controller.ActivityController<com.zaldero.activity.MainTabActivity> main =
+				org.robolectric.Robolectric.buildActivity(com.zaldero.activity.MainTabActivity.class, next).setup();
+		if (!await(() -> rows(main.get(), com.zaldero.R.id.mylayout_near) > 0 && rows(main.get(), com.zaldero.R.id.mylayout_near_f) > 0)) {
+			throw new IllegalStateException("home listed no shops");
+		}
+		return main;
+	}
+
+	private static int rows(android.app.Activity screen, int list) {
+		return ((android.view.ViewGroup) screen.findViewById(list)).getChildCount();
+	}
+
+	/**
 	 * Scrolls a list screen to its end and drags its pull view up past it, as a person asks for
 	 * the next page, then lets the screens' short delays pass.
 	 */
