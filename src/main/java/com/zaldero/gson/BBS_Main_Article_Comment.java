@@ -7,19 +7,7 @@ import java.util.List;
  */
 public class BBS_Main_Article_Comment {
 
-	public static class BBS_Main_Article_Comment_jqpage {
-		public int totalRecords;
-		public int page;
-		public int rows;
-		public int getTotalRecords() {
-			return totalRecords;
-		}
-		public int getPage() {
-			return page;
-		}
-		public int getRows() {
-			return rows;
-		}
+	public static class BBS_Main_Article_Comment_jqpage extends Jqpage {
 	}
 
 	public static class BBS_Main_Article_Comment_entity {

@@ -7,16 +7,7 @@ import java.util.List;
  */
 public class Limit_Time_Preferential {
 
-	public static class Limit_Time_Preferential_jqpage {
-		public int totalRecords;
-		public int page;
-		public int rows;
-		public int getPage() {
-			return page;
-		}
-		public int getRows() {
-			return rows;
-		}
+	public static class Limit_Time_Preferential_jqpage extends Jqpage {
 	}
 
 	public static class Limit_Time_Preferential_entity {

@@ -7,19 +7,7 @@ import java.util.List;
  */
 public class My_Message {
 
-	public static class My_Message_jqpage {
-		public int totalRecords;
-		public int page;
-		public int rows;
-		public int getTotalRecords() {
-			return totalRecords;
-		}
-		public int getPage() {
-			return page;
-		}
-		public int getRows() {
-			return rows;
-		}
+	public static class My_Message_jqpage extends Jqpage {
 	}
 
 	public static class My_Message_entity {

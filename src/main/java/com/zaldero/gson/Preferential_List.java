@@ -7,19 +7,7 @@ import java.util.List;
  */
 public class Preferential_List {
 
-	public static class Preferential_List_jqpage {
-		public int totalRecords;
-		public int page;
-		public int rows;
-		public int getTotalRecords() {
-			return totalRecords;
-		}
-		public int getPage() {
-			return page;
-		}
-		public int getRows() {
-			return rows;
-		}
+	public static class Preferential_List_jqpage extends Jqpage {
 	}
 
 	public static class Preferential_List_entity {
