@@ -183,13 +183,6 @@ public class Backend {
 			}
 			return page(rows, p);
 		}
-		case "/android/shopsListBydistanceAndTypeAndCityCode.do": {
-			// discounted goods of the shops of that type and city, nearest shop first
-			List<JsonElement> rows = new ArrayList<>();
-			for (JsonObject s : nearShops(p))
-				rows.addAll(all("products", r -> i(r, "shopsId") == i(s, "id") && discounted(r)));
-			return page(rows, p);
-		}
 		case "/android/shopsListByCoordinateAndCityCode.do": {
 			double[] c = point(p, "center"), lb = point(p, "leftbttom"), rt = point(p, "righttop");
 			String city = str(p, "cityCode");

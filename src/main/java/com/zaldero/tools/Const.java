@@ -307,7 +307,7 @@ public class Const {
 	
 	//限时优惠更多页的链接
 	public static String getUpdate_Time_Preferential(String page){
-		String ContentUrl= "http://"+zalderoServerIp+"/android/shopsListBydistanceAndTypeAndCityCode.do?rows=5&page="+page+"&cityCode=131&coordinate=116.33114,39.969265&type=1";
+		String ContentUrl= "http://"+zalderoServerIp+"/android/productsList.do?page="+page+"&rows=5";
 		System.out.println(ContentUrl);
 		return ContentUrl; 
 	}

@@ -13,8 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: time-limited offers, their next page, and back from the offers to the icons. */
+/** Job 8: time-limited offers, their next pages to the last, and back from the offers to the icons. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeOffersTest {
 	static {
@@ -33,8 +34,16 @@ public class TimeOffersTest {
 
 		offers.findViewById(R.id.scrollView1).scrollTo(0, 100000); // to the end of the list, then pull
 		StandIn.pullUp(offers);
+		assertTrue(StandIn.await(() -> "小气泡清洁".equals(ExpertForumTest.text(offers, R.id.mylayout_near, 0, R.id.ls_ListTextView1))));
+		assertEquals(5, ExpertForumTest.rows(offers, R.id.mylayout_near));
+		// page 3 is the last of the 12 discounted goods: a pull on it sends nothing
+		StandIn.pullUp(offers);
 		assertTrue(StandIn.await(() -> ExpertForumTest.rows(offers, R.id.mylayout_near) == 2));
-		assertEquals("小气泡清洁", ExpertForumTest.text(offers, R.id.mylayout_near, 0, R.id.ls_ListTextView1));
+		assertEquals("中式足疗", ExpertForumTest.text(offers, R.id.mylayout_near, 0, R.id.ls_ListTextView1));
+		StandIn.pullUp(offers);
+		assertEquals("没有更多数据..", ShadowToast.getTextOfLatestToast());
+		StandIn.settle();
+		assertEquals("中式足疗", ExpertForumTest.text(offers, R.id.mylayout_near, 0, R.id.ls_ListTextView1));
 
 		offers.findViewById(R.id.imageView_title).performClick();
 		assertEquals(View.VISIBLE, offers.findViewById(R.id.time_preferential_linearlayout_1).getVisibility());
