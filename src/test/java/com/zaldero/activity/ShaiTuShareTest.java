@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaldero.R;
+import com.zaldero.standin.MediaStoreProvider;
 import com.zaldero.tools.Const;
 import com.zaldero.tools.StandIn;
 import com.zaldero.upload.ClipImageActivity_1;
@@ -32,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 and 11: a Discover post with its comments, and sharing a photo from the Share tab. */
+/** Jobs 10 and 11: a Discover post with its comments, and sharing a photo from the album or the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ShaiTuShareTest {
 	static {
@@ -94,22 +96,52 @@ public class ShaiTuShareTest {
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 	}
 
-	@Test
-	public void pickCropUploadAndPublishShowsThePostInDiscover() throws Exception {
+	/** The Share tab of the main tabs, logged in as lina. */
+	static MainTabActivity openShare() {
 		StandIn.login("lina", "123456");
 		final MainTabActivity main = openTab(R.id.radio_shai);
 		StandIn.await(() -> main.findViewById(R.id.tab_uploadpicture_albumBtn) != null);
+		return main;
+	}
 
-		// the album button asks the device for a picture; the test answers with a 60x40 one
-		main.findViewById(R.id.tab_uploadpicture_albumBtn).performClick();
-		Intent pick = shadowOf(main).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		File picture = new File(main.getCacheDir(), "picked.png");
+	/** Writes a 60x40 picture to this file, as the album or the camera would hold it. */
+	static File picture(File picture) throws Exception {
+		picture.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(picture);
 		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		return picture;
+	}
 
+	@Test
+	public void pickCropUploadAndPublishShowsThePostInDiscover() throws Exception {
+		MainTabActivity main = openShare();
+		// the album button asks the device for a picture; the test answers with one
+		main.findViewById(R.id.tab_uploadpicture_albumBtn).performClick();
+		Intent pick = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File picture = picture(new File(main.getCacheDir(), "picked.png"));
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		cropUploadAndPublish(main, picture, "分享一张新照片");
+	}
+
+	@Test
+	public void takeCropUploadAndPublishShowsThePostInDiscover() throws Exception {
+		// the device's media store, which Android asks to scan the camera's output file
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		MainTabActivity main = openShare();
+		// the camera button asks the device's camera for a photo in a file; the test writes it
+		main.findViewById(R.id.tab_uploadpicture_captureBtn).performClick();
+		Intent capture = shadowOf(main).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File photo = picture(new File(output.getPath()));
+		shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+		cropUploadAndPublish(main, photo, "拍了一张新照片");
+	}
+
+	/** The crop screen for this picture, the upload, then a post with this content in Discover. */
+	static void cropUploadAndPublish(MainTabActivity main, File picture, String content) throws Exception {
 		// the crop screen shows it and returns a centred square
 		Intent crop = shadowOf(main).getNextStartedActivity();
 		assertEquals(picture.getPath(), crop.getStringExtra("path"));
@@ -128,7 +160,7 @@ public class ShaiTuShareTest {
 
 		// no title: nothing is sent; with a title the post goes out
 		int toasts = ShadowToast.shownToastCount();
-		((EditText) main.findViewById(R.id.editText2)).setText("分享一张新照片");
+		((EditText) main.findViewById(R.id.editText2)).setText(content);
 		main.findViewById(R.id.button1).performClick();
 		((EditText) main.findViewById(R.id.editText1)).setText("新照片");
 		main.findViewById(R.id.button1).performClick();
@@ -137,11 +169,11 @@ public class ShaiTuShareTest {
 
 		// Discover lists the new post with the uploaded picture; the empty-title click sent nothing
 		main.findViewById(R.id.radio_faxian).performClick();
-		discoverRow(main, "分享一张新照片");
+		discoverRow(main, content);
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		TabShaiTuFm_Main discover = (TabShaiTuFm_Main) main.getSupportFragmentManager().findFragmentById(R.id.id_content);
 		Map<String, Object> row = discover.list.get(0);
-		assertEquals("分享一张新照片", row.get("show_content"));
+		assertEquals(content, row.get("show_content"));
 		String img = (String) row.get("show_img");
 		assertTrue(img, img.startsWith("\"") && img.endsWith("\""));
 		try (InputStream in = new URL(Const.getServerImgCode(img.substring(1, img.length() - 1))).openStream()) {
