@@ -16,15 +16,7 @@ public class BBS_Main_Article_Zan {
 			public int id;
 		}
 
-		public static class BBS_Main_Article_Zan_entity_customer {
-			public String img;
-			public String username;
-			public String getImg() {
-				return img;
-			}
-			public String getUsername() {
-				return username;
-			}
+		public static class BBS_Main_Article_Zan_entity_customer extends Customer {
 		}
 		public BBS_Main_Article_Zan_entity_zan zan;
 		public BBS_Main_Article_Zan_entity_customer customer;

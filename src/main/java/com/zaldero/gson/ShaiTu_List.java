@@ -31,15 +31,7 @@ public class ShaiTu_List {
 			}
 		}
 
-		public static class ShaiTu_List_entity_customer {
-			public String img;
-			public String username;
-			public String getImg() {
-				return img;
-			}
-			public String getUsername() {
-				return username;
-			}
+		public static class ShaiTu_List_entity_customer extends Customer {
 		}
 		public ShaiTu_List_entity_show show;
 		public ShaiTu_List_entity_customer customer;

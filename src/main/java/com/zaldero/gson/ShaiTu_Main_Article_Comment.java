@@ -17,15 +17,7 @@ public class ShaiTu_Main_Article_Comment {
 			public String content;
 		}
 
-		public static class ShaiTu_Main_Article_Comment_entity_customer {
-			public String img;
-			public String username;
-			public String getImg() {
-				return img;
-			}
-			public String getUsername() {
-				return username;
-			}
+		public static class ShaiTu_Main_Article_Comment_entity_customer extends Customer {
 		}
 		public ShaiTu_Main_Article_Comment_entity_replay replay;
 		public ShaiTu_Main_Article_Comment_entity_customer customer;
