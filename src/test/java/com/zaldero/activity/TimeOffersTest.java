@@ -32,7 +32,6 @@ public class TimeOffersTest {
 		assertEquals("深层清洁护理", ExpertForumTest.text(offers, R.id.mylayout_near, 0, R.id.ls_ListTextView1));
 		assertEquals("￥168.0", ExpertForumTest.text(offers, R.id.mylayout_near, 0, R.id.fixedFount_ListTextView4_1));
 
-		offers.findViewById(R.id.scrollView1).scrollTo(0, 100000); // to the end of the list, then pull
 		StandIn.pullUp(offers);
 		assertTrue(StandIn.await(() -> "小气泡清洁".equals(ExpertForumTest.text(offers, R.id.mylayout_near, 0, R.id.ls_ListTextView1))));
 		assertEquals(5, ExpertForumTest.rows(offers, R.id.mylayout_near));
