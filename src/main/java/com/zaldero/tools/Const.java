@@ -140,7 +140,7 @@ public class Const {
 	
 	//提交订单评价的url
 	public static String getSubmit_Order_Comment(int getProductsId,int getOrderId,String com_lv,String com_Name,String com_conent){
-		String ContentUrl= "http://"+zalderoServerIp+"/android/evaluationsByCustomer.do?productId="+getProductsId+"&orderId="+getOrderId+"&score="+com_lv+"&title="+com_Name+"&content="+com_conent;
+		String ContentUrl= "http://"+zalderoServerIp+"/android/evaluationsByCustomer.do?productId="+getProductsId+"&orderId="+getOrderId+"&score="+com_lv+"&title="+encode(com_Name)+"&content="+encode(com_conent);
 		System.out.println(ContentUrl);
 		return ContentUrl;
 	}
@@ -160,7 +160,7 @@ public class Const {
 	
 	//商家入住
 	public static String getShopRuZhu(String phone,String title,String username){
-		String ContentUrl= "http://"+zalderoServerIp+"/android/registerShop.do?phone="+phone+"&title="+title+"&username="+username;
+		String ContentUrl= "http://"+zalderoServerIp+"/android/registerShop.do?phone="+encode(phone)+"&title="+encode(title)+"&username="+encode(username);
 		System.out.println(ContentUrl);
 		return ContentUrl; 
 	}
@@ -168,7 +168,7 @@ public class Const {
 	
 	//服务预定的url
 	public static String getShopGoodsBooking(String userId,String productId,String orderTime,String phone){
-		String ContentUrl= "http://"+zalderoServerIp+"/android/orderAdd.do?usersId="+userId+"&productId="+productId+"&orderTime="+orderTime+"&phone="+phone;
+		String ContentUrl= "http://"+zalderoServerIp+"/android/orderAdd.do?usersId="+userId+"&productId="+productId+"&orderTime="+orderTime+"&phone="+encode(phone);
 		System.out.println(ContentUrl);
 		return ContentUrl; 
 	}
@@ -191,7 +191,7 @@ public class Const {
 	
 	//上传晒图名字和内容的URL
 	public static String getShai_Upload_Name_Content(String title,String imageName,String content){
-		String ContentUrl= "http://"+zalderoServerIp+"/android/customersShowEditAdd.do?title="+title+"&img="+imageName+"&content="+content;
+		String ContentUrl= "http://"+zalderoServerIp+"/android/customersShowEditAdd.do?title="+encode(title)+"&img="+imageName+"&content="+encode(content);
 		System.out.println(ContentUrl);
 		return ContentUrl; 
 	}
@@ -286,7 +286,7 @@ public class Const {
 	
 	//发布评论的链接
 	public static String getBBS_Main_Article_Sub_Pinglun(int showId,String pinglun_content){
-		String ContentUrl= "http://"+zalderoServerIp+"/android/expertShowReplayEditAdd.do?showId="+showId+"&score=5&content="+pinglun_content;
+		String ContentUrl= "http://"+zalderoServerIp+"/android/expertShowReplayEditAdd.do?showId="+showId+"&score=5&content="+encode(pinglun_content);
 		System.out.println(ContentUrl);
 		return ContentUrl; 
 	}
@@ -391,9 +391,19 @@ public class Const {
 	
 	//发布晒图评论
 	public static String getShaiTu_Main_Article_Sub_Pinglun(int showId,String pinglun_content){
-		String ContentUrl= "http://"+zalderoServerIp+"/android/customersShowReplayEditAdd.do?showId="+showId+"&score=5&content="+pinglun_content;
+		String ContentUrl= "http://"+zalderoServerIp+"/android/customersShowReplayEditAdd.do?showId="+showId+"&score=5&content="+encode(pinglun_content);
 		System.out.println(ContentUrl);
 		return ContentUrl; 
+	}
+	
+	//用户输入的文字按utf-8编码后放进url
+	private static String encode(String msg){
+		try {
+			return URLEncoder.encode(msg,"utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return msg;
+		}
 	}
 	
 }

@@ -122,7 +122,7 @@ public class ShaiTuShareTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		File picture = picture(new File(main.getCacheDir(), "picked.png"));
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		cropUploadAndPublish(main, picture, "分享一张新照片");
+		cropUploadAndPublish(main, picture, "分享一张 新照片 & 配文");
 	}
 
 	@Test
