@@ -63,6 +63,11 @@ public class FileUtils {
 			handler.obtainMessage(4).sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
+			//写入失败时删除不完整的文件，返回null
+			if (file != null) {
+				file.delete();
+			}
+			file = null;
 		}finally{
 			try {
 				if (out != null) {

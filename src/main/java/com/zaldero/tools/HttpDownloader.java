@@ -15,7 +15,7 @@ public class HttpDownloader {
 	private URL url = null;
 
 	
-	//读取Url网站的内容，返回为String类型
+	//读取Url网站的内容，返回为String类型，失败返回null
 	public String download(String urlStr) {
 		StringBuffer sb = new StringBuffer();
 		String line = null;
@@ -30,6 +30,7 @@ public class HttpDownloader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				if (buffer != null) {

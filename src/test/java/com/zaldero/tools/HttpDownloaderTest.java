@@ -46,6 +46,13 @@ public class HttpDownloaderTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/text", exchange -> reply(exchange, "first\nsecond\n".getBytes("UTF-8")));
 		server.createContext("/img/", exchange -> reply(exchange, png));
+		// sends half of the picture, then drops the connection
+		server.createContext("/cut/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(png, 0, png.length / 2);
+			exchange.getResponseBody().flush();
+			throw new IllegalStateException("cut");
+		});
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
@@ -73,9 +80,14 @@ public class HttpDownloaderTest {
 		assertArrayEquals(png, Files.readAllBytes(written.toPath()));
 		assertEquals(1, downloader.downFile(base + "/img/a.png", "dl/", "a.png", handler));
 
+		// a read that breaks partway is a failure, and leaves no file to be taken as present later
+		assertEquals(-1, downloader.downFile(base + "/cut/c.png", "dl/", "c.png", handler));
+		assertTrue(!new File(Environment.getExternalStorageDirectory(), "dl/c.png").exists());
+
 		server.stop(0);
 		assertEquals(-1, downloader.downFile(base + "/img/b.png", "dl/", "b.png", handler));
 		assertTrue(!new File(Environment.getExternalStorageDirectory(), "dl/b.png").exists());
+		assertNull(downloader.download(base + "/text"));
 	}
 
 	@Test
