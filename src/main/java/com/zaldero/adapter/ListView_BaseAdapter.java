@@ -145,6 +145,10 @@ public class ListView_BaseAdapter extends BaseAdapter {
 	 * label.
 	 */
 	private String getState(int state,ViewHolder vhl) {
+		//复用的行先隐藏上一个订单的状态图标
+		vhl.img3.setVisibility(View.GONE);
+		vhl.img4.setVisibility(View.GONE);
+		vhl.img5.setVisibility(View.GONE);
 		switch (state) {
 		case 0:
 			returnState = "失效";

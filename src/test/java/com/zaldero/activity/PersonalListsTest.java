@@ -90,6 +90,13 @@ public class PersonalListsTest {
 			p++;
 		Object orderId = all.get(p).get("orderId");
 		ListView list = (ListView) screen.findViewById(R.id.order_listView1);
+		// a row first built for an order in state 1 (预约中), reused for this one, shows only 去评价
+		int q = 0;
+		while ((Integer) all.get(q).get("state") != 1)
+			q++;
+		View row = list.getAdapter().getView(p, list.getAdapter().getView(q, null, list), list);
+		assertEquals(View.GONE, row.findViewById(R.id.imageView4).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imageView5).getVisibility());
 		list.performItemClick(null, p, p);
 		Intent asked = shadowOf(screen).getNextStartedActivity();
 		assertEquals(orderId, asked.getIntExtra("orderId", -1));
