@@ -141,7 +141,7 @@ public class GoodsAdspter extends LinearLayoutBaseAdapter {
 		// price and discountPrice must be Strings in the map; "99" shows as ￥99.
 		zujian.tv4.setText("￥" + (String) data.get(position).get("price"));
 		// Strikes through the original price.
-		zujian.tv4.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+		zujian.tv4.getPaint().setFlags(zujian.tv4.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
 		zujian.tv4_1.setText("￥" + (String) data.get(position).get("discountPrice")); //折扣价
 		zujian.tv5.setText(String.valueOf(data.get(position).get("evaluate"))
 				+ ".0");

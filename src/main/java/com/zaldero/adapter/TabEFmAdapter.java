@@ -200,7 +200,7 @@ public class TabEFmAdapter extends LinearLayoutBaseAdapter {
         zujian.tv7.setText((String) data.get(position).get("hot_discountPrice"));
         // Strikes through the hot_price text so it reads as the old price next to
         // hot_discountPrice.
-        zujian.tv6.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        zujian.tv6.getPaint().setFlags(zujian.tv6.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         zujian.rabar.setRating((Integer) data.get(position).get("evaluate"));
 
         zujian.btn1.setTag(position);
