@@ -244,12 +244,14 @@ public class TabLunTanFm_1 extends Fragment {
 		//获取每页显示数
 		rows = (Integer)GetMap.get("rows");
 		//获取列表
-		list = (List<Map<String, Object>>)GetMap.get("list");
+		List<Map<String, Object>> getList = (List<Map<String, Object>>)GetMap.get("list");
 		
-		// An empty list only shows the no-data view. Old rows and paging fields are kept.
-		if(list.size() < 1){
+		// An empty list only shows the no-data view. Old rows, the list their clicks read and
+		// paging fields are kept.
+		if(getList.size() < 1){
 			noDataLayout.setVisibility(View.VISIBLE);
 		} else {
+			list = getList;
 			noDataLayout.setVisibility(View.GONE);
 			// The new page replaces the current rows rather than appending.
 			layout.removeAllViews();

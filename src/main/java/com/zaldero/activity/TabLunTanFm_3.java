@@ -335,14 +335,16 @@ public class TabLunTanFm_3 extends Fragment {
 		totalRecords = (Integer) GetMap.get("totalRecords");
 		page = (Integer) GetMap.get("page");
 		rows = (Integer) GetMap.get("rows");
-		list = (List<Map<String, Object>>) GetMap.get("list");
+		List<Map<String, Object>> getList = (List<Map<String, Object>>) GetMap.get("list");
 
 		// 添加到listView进行显示
-		if (list.size() < 1) {
-			// For an empty list only the placeholder is shown. The earlier rows and isHaveData
-			// stay as they were, but page, rows and totalRecords are already overwritten.
+		if (getList.size() < 1) {
+			// For an empty list only the placeholder is shown. The earlier rows, the list their
+			// clicks read and isHaveData stay as they were, but page, rows and totalRecords are
+			// already overwritten.
 			noDataLayout.setVisibility(View.VISIBLE);
 		} else {
+			list = getList;
 			noDataLayout.setVisibility(View.GONE);
 
 			// Clearing before setting the adapter means each response replaces the shown rows

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenravo.zaldero.utils.NewsFragmentPagerAdapter;
 import com.zaldero.R;
 import com.zaldero.tools.StandIn;
 
@@ -61,6 +62,13 @@ public class ExpertForumTest {
 		StandIn.settle();
 		assertEquals(1, rows(forum, R.id.mylayout_near_1));
 		assertEquals(View.GONE, forum.findViewById(R.id.noDataLayout_1).getVisibility());
+
+		// a reply with no rows (page 3) keeps the row shown, and it still opens its post
+		TabLunTanFm_1 tab = (TabLunTanFm_1) ((NewsFragmentPagerAdapter) ((ViewPager) forum.findViewById(R.id.viewpager)).getAdapter()).getItem(0);
+		tab.setUpdateNearList();
+		assertTrue(StandIn.await(() -> forum.findViewById(R.id.noDataLayout_1).getVisibility() == View.VISIBLE));
+		((ViewGroup) forum.findViewById(R.id.mylayout_near_1)).getChildAt(0).performClick();
+		assertEquals(open.getIntExtra("id", -1), shadowOf(forum).getNextStartedActivity().getIntExtra("id", 0));
 
 		ZhunJiaLunTanMainArticleActivity post = Robolectric.buildActivity(ZhunJiaLunTanMainArticleActivity.class, open).setup().get();
 		assertTrue(StandIn.await(() -> rows(post, R.id.mylayout_near_1) == 2 && rows(post, R.id.mylayout_near_2) == 1
