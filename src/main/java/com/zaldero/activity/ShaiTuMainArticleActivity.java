@@ -210,13 +210,13 @@ public class ShaiTuMainArticleActivity extends Activity implements View.OnClickL
 			public void onSuccess(ResponseInfo<String> response)
 			{
 				parsJsonMyMsg(response.result);
-				FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST, "ShaiMainArticle.txt", response.result);
+				FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST, "ShaiMainArticle" + showId + ".txt", response.result);
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg)
 			{
-				String result = FileUtil.readFileSdcardFile(Global.SAVE_PATH_NEWSLIST + "/" + "ShaiMainArticle" + ".txt");
+				String result = FileUtil.readFileSdcardFile(Global.SAVE_PATH_NEWSLIST + "/" + "ShaiMainArticle" + showId + ".txt");
 				if (!result.equals(""))
 				{
 					parsJsonMyMsg(result);
@@ -251,13 +251,13 @@ public class ShaiTuMainArticleActivity extends Activity implements View.OnClickL
 				parsJsonPingLun(response.result);
 				// The cache is written after parsing. onFailure reads this file name back as the
 				// fallback.
-				FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST, "ShaiMainArticle_pinglun.txt", response.result);
+				FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST, "ShaiMainArticle_pinglun" + showId + ".txt", response.result);
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg)
 			{
-				String result = FileUtil.readFileSdcardFile(Global.SAVE_PATH_NEWSLIST + "/" + "ShaiMainArticle_pinglun" + ".txt");
+				String result = FileUtil.readFileSdcardFile(Global.SAVE_PATH_NEWSLIST + "/" + "ShaiMainArticle_pinglun" + showId + ".txt");
 				// An empty string means no cached comments, so the list is left untouched.
 				if (!result.equals(""))
 				{

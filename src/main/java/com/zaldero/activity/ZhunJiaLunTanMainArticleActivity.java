@@ -195,14 +195,14 @@ public class ZhunJiaLunTanMainArticleActivity extends Activity implements View.O
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// 解析json字符串
 						parsJsonMyMsg(responseInfo.result);
-						// The cache file name does not include showId. Each success overwrites it,
-						// and the failure path replays whatever article was fetched last.
-						FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST, "ZhunJiaLunTanMainArticleDetails.txt", responseInfo.result);
+						// The cache file name includes showId, so the failure path replays this
+						// article's last reply and no other.
+						FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST, "ZhunJiaLunTanMainArticleDetails"+showId+".txt", responseInfo.result);
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						String result = FileUtil.readFileSdcardFile(Global.SAVE_PATH_NEWSLIST+"/"+"ZhunJiaLunTanMainArticleDetails"+".txt");
+						String result = FileUtil.readFileSdcardFile(Global.SAVE_PATH_NEWSLIST+"/"+"ZhunJiaLunTanMainArticleDetails"+showId+".txt");
 						// Only a non-empty cached body is parsed. Otherwise the views keep their
 						// layout defaults.
 						if(!result.equals("")){
@@ -240,12 +240,12 @@ public class ZhunJiaLunTanMainArticleActivity extends Activity implements View.O
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				parsJsonPingLun(responseInfo.result);
-				FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST, "ZhunJiaLunTanMainArticle_pinglun.txt", responseInfo.result);
+				FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST, "ZhunJiaLunTanMainArticle_pinglun"+showId+".txt", responseInfo.result);
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				String result = FileUtil.readFileSdcardFile(Global.SAVE_PATH_NEWSLIST+"/"+"ZhunJiaLunTanMainArticle_pinglun"+".txt");
+				String result = FileUtil.readFileSdcardFile(Global.SAVE_PATH_NEWSLIST+"/"+"ZhunJiaLunTanMainArticle_pinglun"+showId+".txt");
 				if(!result.equals("")){
 					parsJsonPingLun(result);
 				}
@@ -259,12 +259,12 @@ public class ZhunJiaLunTanMainArticleActivity extends Activity implements View.O
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				parsJsonZan(responseInfo.result);
-				FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST, "ZhunJiaLunTanMainArticle_zan.txt", responseInfo.result);
+				FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST, "ZhunJiaLunTanMainArticle_zan"+showId+".txt", responseInfo.result);
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				String result = FileUtil.readFileSdcardFile(Global.SAVE_PATH_NEWSLIST+"/"+"ZhunJiaLunTanMainArticle_zan"+".txt");
+				String result = FileUtil.readFileSdcardFile(Global.SAVE_PATH_NEWSLIST+"/"+"ZhunJiaLunTanMainArticle_zan"+showId+".txt");
 				if(!result.equals("")){
 					parsJsonZan(result);
 				}

@@ -1,6 +1,7 @@
 package com.zaldero.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,24 @@ public class ExpertForumTest {
 		pager.setCurrentItem(0);
 		StandIn.pullUp(forum);
 		assertTrue(StandIn.await(() -> rows(forum, R.id.mylayout_near_1) == 1));
+	}
+
+	/** Offline, a post falls back on its own last replies, never on those of the post opened before. */
+	@Test
+	public void offlinePostShowsNotThePostOpenedBefore() {
+		ZhunJiaLunTanMainArticleActivity a = Robolectric.buildActivity(ZhunJiaLunTanMainArticleActivity.class, new Intent().putExtra("id", 1)).setup().get();
+		assertTrue(StandIn.await(() -> rows(a, R.id.mylayout_near_1) == 2 && rows(a, R.id.mylayout_near_2) == 1
+				&& "春季皮肤易敏感，注意温和清洁与保湿。".equals(a.tv3.getText().toString())));
+		StandIn.offline(true);
+		try {
+			ZhunJiaLunTanMainArticleActivity b = Robolectric.buildActivity(ZhunJiaLunTanMainArticleActivity.class, new Intent().putExtra("id", 2)).setup().get();
+			StandIn.settle();
+			assertNotEquals(a.tv3.getText().toString(), b.tv3.getText().toString());
+			assertEquals(0, rows(b, R.id.mylayout_near_1));
+			assertEquals(0, rows(b, R.id.mylayout_near_2));
+		} finally {
+			StandIn.offline(false);
+		}
 	}
 
 	@Test

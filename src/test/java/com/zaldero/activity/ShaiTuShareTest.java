@@ -2,6 +2,7 @@ package com.zaldero.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,24 @@ public class ShaiTuShareTest {
 		assertEquals("3", text(again, R.id.textView8));
 		assertEquals("wangfang", ((TextView) list.getChildAt(2).findViewById(R.id.fixedFount_ListTextView3)).getText().toString());
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+	}
+
+	/** Offline, a post falls back on its own last replies, never on those of the post opened before. */
+	@Test
+	public void offlinePostShowsNotThePostOpenedBefore() {
+		Robolectric.buildActivity(LogoActivity.class).setup();
+		final ShaiTuMainArticleActivity a = Robolectric.buildActivity(ShaiTuMainArticleActivity.class, new Intent().putExtra("id", 9)).setup().get();
+		final ViewGroup comments = (ViewGroup) a.findViewById(R.id.mylayout_near_1);
+		assertTrue(StandIn.await(() -> text(a, R.id.textView3).equals("三次疗程后明显提亮。") && comments.getChildCount() > 0));
+		StandIn.offline(true);
+		try {
+			ShaiTuMainArticleActivity b = Robolectric.buildActivity(ShaiTuMainArticleActivity.class, new Intent().putExtra("id", 1)).setup().get();
+			StandIn.settle();
+			assertNotEquals("三次疗程后明显提亮。", text(b, R.id.textView3));
+			assertEquals(0, ((ViewGroup) b.findViewById(R.id.mylayout_near_1)).getChildCount());
+		} finally {
+			StandIn.offline(false);
+		}
 	}
 
 	/** The Share tab of the main tabs, logged in as lina. */
