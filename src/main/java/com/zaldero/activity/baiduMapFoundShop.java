@@ -417,10 +417,10 @@ public class baiduMapFoundShop extends Activity implements View.OnTouchListener 
 	 *            点的集合
 	 */
 	public void drawMark(List<shopMsgSer> list) {
-		// marker only holds the last overlay added, and it is removed before the new list is
-		// drawn.
+		// marker only holds the last overlay added. Once a list was drawn, all its markers are
+		// cleared from the map before the new list is drawn.
 		if (marker != null) {
-			marker.remove();
+			mBaiduMap.clear();
 			System.out.println("marker删除");
 		}
 		for (shopMsgSer sms : list) {

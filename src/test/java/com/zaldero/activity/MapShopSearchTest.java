@@ -95,10 +95,12 @@ public class MapShopSearchTest {
 		assertFalse(titles.contains("悦容SPA")); // 11 km away
 		assertFalse(titles.contains("沪上美容会所")); // other city
 
-		// moving the map to Sanlitun asks again: shop 3 is marked, and its popup opens it
+		// moving the map to Sanlitun asks again: only shop 3 is marked, and its popup opens it
+		assertTrue(titles.size() > 1);
 		map.mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(39.935, 116.455)));
 		assertTrue(StandIn.await(() -> map.list.size() == 1 && "悦容SPA".equals(map.list.get(0).getTitle())));
 		List<View> now = markers(map);
-		assertEquals(3, tapMarkerThenPopup(map, now.get(now.size() - 1), "悦容SPA").getIntExtra("id", -1));
+		assertEquals(1, now.size());
+		assertEquals(3, tapMarkerThenPopup(map, now.get(0), "悦容SPA").getIntExtra("id", -1));
 	}
 }

@@ -125,6 +125,16 @@ public class BaiduMap {
 		}
 	}
 
+	/** Removes every overlay and the info window; the location layer stays. */
+	public void clear() {
+		hideInfoWindow();
+		for (int i = mapView.getChildCount() - 1; i >= 0; i--) {
+			if (mapView.getChildAt(i) != myLocation) {
+				mapView.removeViewAt(i);
+			}
+		}
+	}
+
 	public void setMyLocationEnabled(boolean enabled) {
 		myLocationEnabled = enabled;
 		showMyLocation();
