@@ -180,6 +180,7 @@ public class TabUploadPictureFm_1 extends Fragment implements View.OnClickListen
 				R.id.tab_uploadpicture_captureBtn);
 		im_btn2.setOnClickListener(this);
 		im1 = (ImageView) getActivity().findViewById(R.id.ls_image1);
+		im1.setOnClickListener(this);
 		getActivity().findViewById(R.id.button1).setOnClickListener(this);
 		et_title = (EditText) getActivity().findViewById(R.id.editText1);
 		et_context = (EditText) getActivity().findViewById(R.id.editText2);
@@ -291,6 +292,7 @@ public class TabUploadPictureFm_1 extends Fragment implements View.OnClickListen
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							System.out.println(msg);
+							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -359,11 +361,14 @@ public class TabUploadPictureFm_1 extends Fragment implements View.OnClickListen
 	}
 
 	private String getFilePathByUri(Uri mUri) throws FileNotFoundException {
-		Cursor cursor = getActivity().getContentResolver().query(mUri, null,
-				null, null, null);
+		Cursor cursor = getActivity().getContentResolver().query(mUri,
+				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 		cursor.moveToFirst();
-		// Takes the second column of the first row of a query with no projection.
-		return cursor.getString(1);
+		// Takes the file path column of the first row, then closes the cursor.
+		String path = cursor.getString(cursor
+				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+		cursor.close();
+		return path;
 	}
 
 	// *****************************相册返回结束***************************

@@ -176,6 +176,11 @@ public class ShaiTuShareTest {
 		// the fragment uploads it
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, cropped);
 		assertTrue(StandIn.await(() -> "图片预提交成功".equals(ShadowToast.getTextOfLatestToast())));
+		// the album and camera buttons hide for the picture; a tap on it brings them back
+		View album = main.findViewById(R.id.tab_uploadpicture_albumBtn);
+		assertEquals(View.INVISIBLE, album.getVisibility());
+		main.findViewById(R.id.ls_image1).performClick();
+		assertEquals(View.VISIBLE, album.getVisibility());
 
 		// no title: nothing is sent; with a title the post goes out
 		int toasts = ShadowToast.shownToastCount();
