@@ -192,6 +192,9 @@ public class baiduMapDiaLogActivity extends Activity {
 	// 当Activity销毁
 	public void onDestroy() {
 		mMapView.onDestroy();
+		// The static map and marker would keep this destroyed screen alive.
+		mBaiduMap = null;
+		marker = null;
 		super.onDestroy();
 	}
 	
