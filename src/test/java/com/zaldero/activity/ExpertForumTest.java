@@ -1,6 +1,7 @@
 package com.zaldero.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenravo.zaldero.utils.NewsFragmentPagerAdapter;
 import com.zaldero.R;
 import com.zaldero.tools.StandIn;
 
@@ -62,6 +64,13 @@ public class ExpertForumTest {
 		assertEquals(1, rows(forum, R.id.mylayout_near_1));
 		assertEquals(View.GONE, forum.findViewById(R.id.noDataLayout_1).getVisibility());
 
+		// a reply with no rows (page 3) keeps the row shown, and it still opens its post
+		TabLunTanFm_1 tab = (TabLunTanFm_1) ((NewsFragmentPagerAdapter) ((ViewPager) forum.findViewById(R.id.viewpager)).getAdapter()).getItem(0);
+		tab.setUpdateNearList();
+		assertTrue(StandIn.await(() -> forum.findViewById(R.id.noDataLayout_1).getVisibility() == View.VISIBLE));
+		((ViewGroup) forum.findViewById(R.id.mylayout_near_1)).getChildAt(0).performClick();
+		assertEquals(open.getIntExtra("id", -1), shadowOf(forum).getNextStartedActivity().getIntExtra("id", 0));
+
 		ZhunJiaLunTanMainArticleActivity post = Robolectric.buildActivity(ZhunJiaLunTanMainArticleActivity.class, open).setup().get();
 		assertTrue(StandIn.await(() -> rows(post, R.id.mylayout_near_1) == 2 && rows(post, R.id.mylayout_near_2) == 1
 				&& "春季皮肤易敏感，注意温和清洁与保湿。".equals(((TextView) post.findViewById(R.id.textView3)).getText().toString())));
@@ -93,6 +102,24 @@ public class ExpertForumTest {
 		pager.setCurrentItem(0);
 		StandIn.pullUp(forum);
 		assertTrue(StandIn.await(() -> rows(forum, R.id.mylayout_near_1) == 1));
+	}
+
+	/** Offline, a post falls back on its own last replies, never on those of the post opened before. */
+	@Test
+	public void offlinePostShowsNotThePostOpenedBefore() {
+		ZhunJiaLunTanMainArticleActivity a = Robolectric.buildActivity(ZhunJiaLunTanMainArticleActivity.class, new Intent().putExtra("id", 1)).setup().get();
+		assertTrue(StandIn.await(() -> rows(a, R.id.mylayout_near_1) == 2 && rows(a, R.id.mylayout_near_2) == 1
+				&& "春季皮肤易敏感，注意温和清洁与保湿。".equals(a.tv3.getText().toString())));
+		StandIn.offline(true);
+		try {
+			ZhunJiaLunTanMainArticleActivity b = Robolectric.buildActivity(ZhunJiaLunTanMainArticleActivity.class, new Intent().putExtra("id", 2)).setup().get();
+			StandIn.settle();
+			assertNotEquals(a.tv3.getText().toString(), b.tv3.getText().toString());
+			assertEquals(0, rows(b, R.id.mylayout_near_1));
+			assertEquals(0, rows(b, R.id.mylayout_near_2));
+		} finally {
+			StandIn.offline(false);
+		}
 	}
 
 	@Test

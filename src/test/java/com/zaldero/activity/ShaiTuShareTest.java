@@ -2,6 +2,7 @@ package com.zaldero.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,24 @@ public class ShaiTuShareTest {
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 	}
 
+	/** Offline, a post falls back on its own last replies, never on those of the post opened before. */
+	@Test
+	public void offlinePostShowsNotThePostOpenedBefore() {
+		Robolectric.buildActivity(LogoActivity.class).setup();
+		final ShaiTuMainArticleActivity a = Robolectric.buildActivity(ShaiTuMainArticleActivity.class, new Intent().putExtra("id", 9)).setup().get();
+		final ViewGroup comments = (ViewGroup) a.findViewById(R.id.mylayout_near_1);
+		assertTrue(StandIn.await(() -> text(a, R.id.textView3).equals("三次疗程后明显提亮。") && comments.getChildCount() > 0));
+		StandIn.offline(true);
+		try {
+			ShaiTuMainArticleActivity b = Robolectric.buildActivity(ShaiTuMainArticleActivity.class, new Intent().putExtra("id", 1)).setup().get();
+			StandIn.settle();
+			assertNotEquals("三次疗程后明显提亮。", text(b, R.id.textView3));
+			assertEquals(0, ((ViewGroup) b.findViewById(R.id.mylayout_near_1)).getChildCount());
+		} finally {
+			StandIn.offline(false);
+		}
+	}
+
 	/** The Share tab of the main tabs, logged in as lina. */
 	static MainTabActivity openShare() {
 		StandIn.login("lina", "123456");
@@ -157,6 +176,11 @@ public class ShaiTuShareTest {
 		// the fragment uploads it
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, cropped);
 		assertTrue(StandIn.await(() -> "图片预提交成功".equals(ShadowToast.getTextOfLatestToast())));
+		// the album and camera buttons hide for the picture; a tap on it brings them back
+		View album = main.findViewById(R.id.tab_uploadpicture_albumBtn);
+		assertEquals(View.INVISIBLE, album.getVisibility());
+		main.findViewById(R.id.ls_image1).performClick();
+		assertEquals(View.VISIBLE, album.getVisibility());
 
 		// no title: nothing is sent; with a title the post goes out
 		int toasts = ShadowToast.shownToastCount();
