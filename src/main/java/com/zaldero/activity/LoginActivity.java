@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -197,6 +198,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 							// This still runs on the worker thread, so all UI work after this
 							// point goes through the handler.
 							handleLoginResult(strResult);
+						}else{
+							handler.obtainMessage(1, "登陆失败").sendToTarget();
 						}
 					} catch (UnsupportedEncodingException e) {
 						Log.d(tag,"UnsupportedEncodingException");
@@ -204,9 +207,13 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 					} catch (ClientProtocolException e) {
 						Log.d(tag,"ClientProtocolException");
 						e.printStackTrace();
+						handler.obtainMessage(1, "登陆失败").sendToTarget();
 					} catch (IOException e) {
 						Log.d(tag,"IOException");
 						e.printStackTrace();
+						handler.obtainMessage(1, "登陆失败").sendToTarget();
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}
 			}
 		}).start();;
@@ -257,6 +264,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	};
 	//处理tabAFm登录成功之后获取用户信息
 	private void displayUserInfo() {
+			// 缓存按登录的用户名分开，别的账号的资料不会被当作这个账号的
+			final String cacheName = "LoginAfter" + Uri.encode(loginUsername.getText().toString()) + ".txt";
 			// 10000 ms = 10 s cache lifetime.
 			http.configCurrentHttpCacheExpiry(10000);//10秒
 			http.configCookieStore(Const.cookieStore);
@@ -268,8 +277,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							try {
 								// Drops anything before the first "{". If there is no "{",
-								// substring(-1) throws, the catch absorbs it and no message is
-								// sent.
+								// substring(-1) throws and the catch closes the screen with a
+								// message.
 								String jsonString = responseInfo.result.
 										substring(responseInfo.result.
 										indexOf("{"));
@@ -277,10 +286,11 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 								handler.obtainMessage(2, json).sendToTarget();
 								// Caches the raw body, prefix included. The failure path strips it
 								// again the same way.
-								FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST, "LoginAfter.txt",
+								FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST, cacheName,
 										responseInfo.result);
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.obtainMessage(1, "获取用户信息失败").sendToTarget();
 							}
 						}
 						//回调函数，请求失败时的回调函数参数：error是错误信息，msg是错误信息附加信息
@@ -288,22 +298,25 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						public void onFailure(HttpException error, String msg) {
 							//如果从网络请求不能得到数据，从本地的文件中读取
 							String str = FileUtil.readFileSdcardFile(
-									Global.SAVE_PATH_NEWSLIST + "/" + "LoginAfter" + ".txt");
-							// With an empty cache no message is sent.
+									Global.SAVE_PATH_NEWSLIST + "/" + cacheName);
+							// With an empty or unreadable cache the screen closes with a message.
 							if(!str.equals("")) {
 								try {
 									JSONObject json = new JSONObject(str.substring(str.indexOf("{")));
 									handler.obtainMessage(2, json).sendToTarget();
 								} catch (Exception e) {
 									e.printStackTrace();
+									handler.obtainMessage(1, "获取用户信息失败").sendToTarget();
 								}
+							}else{
+								handler.obtainMessage(1, "获取用户信息失败").sendToTarget();
 							}
 						}
 					});
 	}
 	/**
 	 * The profile fields are copied one by one. If any key is missing, a JSONException stops the
-	 * copy, keeps the fields already set and skips message 1.
+	 * copy, keeps the fields already set and closes the screen with a message.
 	 */
 	private void setLoginAfterData(JSONObject mhJson) {
 		try {
@@ -318,6 +331,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			handler.obtainMessage(1, "登陆成功").sendToTarget();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.obtainMessage(1, "获取用户信息失败").sendToTarget();
 		}
 	}
 }

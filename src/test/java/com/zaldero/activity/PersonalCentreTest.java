@@ -15,6 +15,8 @@ import com.zaldero.R;
 import com.zaldero.tools.Const;
 import com.zaldero.tools.StandIn;
 
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 13: the personal centre tab (TabCFm) with login, register and the service call. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,48 @@ public class PersonalCentreTest {
 		assertEquals("lina@example.com", text(R.id.dept));
 		assertEquals(View.VISIBLE, main.get().findViewById(R.id.personal).getVisibility());
 		assertEquals(View.GONE, main.get().findViewById(R.id.login).getVisibility());
+	}
+
+	/** A LoginActivity with the user and password pw typed; it takes the login address Const has now. */
+	static LoginActivity loginScreen(String user) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.loginaccount)).setText(user);
+		((EditText) login.findViewById(R.id.loginpassword)).setText("pw");
+		return login;
+	}
+
+	/** Taps login, waits for the screen to close and returns the toast it closed with. */
+	static String loginToast(LoginActivity login) {
+		login.findViewById(R.id.login).performClick();
+		assertTrue(StandIn.await(() -> login.isFinishing()));
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void failedLoginOrProfileClosesTheScreenWithAMessage() throws Exception {
+		StandIn.login("lina", "123456"); // lina's profile is kept for offline use
+		String user = "w21u" + System.nanoTime() % 1000000;
+		HttpPost register = new HttpPost(Const.getRegistered());
+		register.setEntity(new StringEntity("username=" + user + "&password=pw&phone=1&email=e", "application/x-www-form-urlencoded", "UTF-8"));
+		assertEquals("success", PersonalListsTest.send(register));
+
+		LoginActivity noProfile = loginScreen(user);
+		StandIn.offline(true);
+		try {
+			assertEquals("登陆失败", loginToast(loginScreen(user)));
+			// logged in, then the profile cannot be had and none of this user's is kept: not lina's either
+			assertEquals("获取用户信息失败", loginToast(noProfile));
+		} finally {
+			StandIn.offline(false);
+		}
+		// a server without the login address answers 404
+		Object server = ReflectionHelpers.getStaticField(Const.class, "zalderoServerIp");
+		ReflectionHelpers.setStaticField(Const.class, "zalderoServerIp", server + "/none");
+		try {
+			assertEquals("登陆失败", loginToast(loginScreen(user)));
+		} finally {
+			ReflectionHelpers.setStaticField(Const.class, "zalderoServerIp", server);
+		}
 	}
 
 	@Test
