@@ -74,7 +74,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnLongClickLi
 	int receiveId=-1;
 	String receivePhone="";
 	private LinearLayout noDataLayout=null;//没有数据
-	static	PullToRefreshView	mPullToRefreshView;
+	PullToRefreshView	mPullToRefreshView;
 	boolean	isHaveData=false;//是否有下一页
 	int page;
 	int totalRecords;
@@ -193,13 +193,13 @@ public class GoodsDetailsActivity extends Activity implements View.OnLongClickLi
 	                    	parsJson(arg0.result);
 	                    	// Keeps the last good response on the SD card so that onFailure can
 	                    	// show it offline.
-	                    	FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST, "GoodsDetailsCommentList.txt", arg0.result);		
+	                    	FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST, "GoodsDetailsCommentList"+receiveId+".txt", arg0.result);		
 	                    }
 	                    @Override
 	                    public void onFailure(HttpException arg0, String arg1) {
 	                    	// An empty result means no earlier response was saved, so the list is
 	                    	// left unchanged.
-	                    	String result = FileUtil.readFileSdcardFile(Global.SAVE_PATH_NEWSLIST+"/"+"GoodsDetailsCommentList"+".txt");
+	                    	String result = FileUtil.readFileSdcardFile(Global.SAVE_PATH_NEWSLIST+"/"+"GoodsDetailsCommentList"+receiveId+".txt");
 	        				if(!result.equals("")){
 	        					parsJson(result);
 	        				}
@@ -219,11 +219,11 @@ public class GoodsDetailsActivity extends Activity implements View.OnLongClickLi
 	                    	parsJsonMyMsg(arg0.result);
 	                    	// Saves the detail response so a later failed request can still fill
 	                    	// the screen.
-	                    	FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST, "GoodsDetailsMyMsg.txt", arg0.result);		
+	                    	FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST, "GoodsDetailsMyMsg"+receiveId+".txt", arg0.result);		
 	                    }
 	                    @Override
 	                    public void onFailure(HttpException arg0, String arg1) {
-	                    	String result = FileUtil.readFileSdcardFile(Global.SAVE_PATH_NEWSLIST+"/"+"GoodsDetailsMyMsg"+".txt");
+	                    	String result = FileUtil.readFileSdcardFile(Global.SAVE_PATH_NEWSLIST+"/"+"GoodsDetailsMyMsg"+receiveId+".txt");
 	        				if(!result.equals("")){
 	        					parsJsonMyMsg(result);
 	        				}
@@ -242,14 +242,17 @@ public class GoodsDetailsActivity extends Activity implements View.OnLongClickLi
 	                    	parsJson(arg0.result);
 	                    	// This writes to the same file as the first page, so an offline
 	                    	// fallback shows whichever page loaded last.
-	                    	FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST, "GoodsDetailsCommentList.txt", arg0.result);		
+	                    	FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST, "GoodsDetailsCommentList"+receiveId+".txt", arg0.result);		
+	                    	// 这一页处理完，结束底部刷新（空的一页不建行，不会发消息2）
+	                    	mPullToRefreshView.onFooterRefreshComplete();
 	                    }
 	                    @Override
 	                    public void onFailure(HttpException arg0, String arg1) {
-	                    	String result = FileUtil.readFileSdcardFile(Global.SAVE_PATH_NEWSLIST+"/"+"GoodsDetailsCommentList"+".txt");
+	                    	String result = FileUtil.readFileSdcardFile(Global.SAVE_PATH_NEWSLIST+"/"+"GoodsDetailsCommentList"+receiveId+".txt");
 	        				if(!result.equals("")){
 	        					parsJson(result);
 	        				}
+	        				mPullToRefreshView.onFooterRefreshComplete();
 	                    }
 	                });
     }
@@ -261,9 +264,9 @@ public class GoodsDetailsActivity extends Activity implements View.OnLongClickLi
 			goods_Details_tv2.setText("￥"+sgpd.getDiscountPrice());
 			senddiscountPrice=new StringBuilder().append(sgpd.getDiscountPrice()).toString();
 			goods_Details_tv3.setText("￥"+sgpd.getPrice());
-			// setFlags replaces the paint's existing flags rather than adding to them. The
-			// strike-through marks the original price next to the discounted one.
-			goods_Details_tv3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// The strike-through is added to the paint's flags and marks the original price next to
+			// the discounted one.
+			goods_Details_tv3.getPaint().setFlags(goods_Details_tv3.getPaint().getFlags()|Paint.STRIKE_THRU_TEXT_FLAG);
 			goods_Details_tv4.setText(new StringBuilder().append(sgpd.getAbout()).toString());
 			tv2.setText(new StringBuilder().append(sgpd.getName()).toString());
 			tv3.setText(new StringBuilder().append(sgpd.getName()).toString());
@@ -320,7 +323,8 @@ public class GoodsDetailsActivity extends Activity implements View.OnLongClickLi
 		listPerson=(List<Map<String, Object>>)GetMap.get("listperson");
 		listContent=(List<Map<String, Object>>)GetMap.get("listcontent");
 		// Comment rows are shown only when both lists have at least one entry. Otherwise the empty
-		// view is shown, but an adapter is still set so the list reflects the latest response.
+		// view is shown, but an adapter is still set so the list reflects the latest response, and
+		// no further page is asked.
 		if(listContent.size()>=1 && listPerson.size()>=1) {
 			noDataLayout.setVisibility(View.GONE);
 			// A new adapter is set on every parse, so the list shows exactly what the latest
@@ -343,12 +347,13 @@ public class GoodsDetailsActivity extends Activity implements View.OnLongClickLi
 		}else{
 			noDataLayout.setVisibility(View.VISIBLE);
 			layout.setAdapter(new CommentAdspter(GoodsDetailsActivity.this, listContent,listPerson,myHandler));
+			isHaveData=false;
 		}
 	}
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// Loading waits 1 second after the pull. The footer spinner is ended here only when no
-		// pages remain. Otherwise it ends through message 2 on myHandler or in onResume.
+		// pages remain. Otherwise it ends once the page's reply or failure has been handled.
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {

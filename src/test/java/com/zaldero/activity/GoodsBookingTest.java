@@ -5,6 +5,7 @@ import static com.zaldero.activity.ShopFlow.openShop;
 import static com.zaldero.activity.ShopFlow.rows;
 import static com.zaldero.activity.ShopFlow.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,20 @@ public class GoodsBookingTest {
 		StandIn.pullUp(goods);
 		assertTrue(StandIn.await(() -> rows(goods) == 1));
 		assertEquals("预约准时，不用排队。", comment(goods, 0));
+	}
+
+	/** Offline, another goods never shows (nor books with) the details kept from the first. */
+	@Test
+	public void offlineAnotherGoodsShowsNoDetailsOfTheFirst() {
+		GoodsDetailsActivity first = openFirstGoods();
+		StandIn.offline(true);
+		try {
+			GoodsDetailsActivity other = Robolectric.buildActivity(GoodsDetailsActivity.class, new Intent().putExtra("id", 2)).setup().get();
+			StandIn.settle();
+			assertNotEquals(text(first, R.id.textView1), text(other, R.id.textView1));
+		} finally {
+			StandIn.offline(false);
+		}
 	}
 
 	@Test
