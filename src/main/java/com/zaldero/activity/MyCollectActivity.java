@@ -32,7 +32,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Favourite shops list, paged like the message list, with taps opening the shop's details.
+ * Favourite shops list, paged: each next page is added below the shops shown, and taps open the
+ * shop's details.
  */
 public class MyCollectActivity extends Activity implements View.OnClickListener,PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener  {
 	private String tag = this.getClass().getName();
@@ -43,7 +44,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 	private TextView tv3=null;
 	private LinearLayout noDataLayout = null;
 	boolean isHaveData=false;
-	static PullToRefreshView mPullToRefreshView;
+	PullToRefreshView mPullToRefreshView;
 	int page;
 	int rows;
 	int totalRecords;
@@ -80,8 +81,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 		layout.setOnItemClickListener(new MyLinearLayoutForListView.OnItemClickListener() {
 			@Override
 			public void onItemClicked(View v, Object obj, int position) {
-				// Uses the list from the most recent parse; "id" must be an Integer or the cast
-				// throws.
+				// Uses the list of every page shown; "id" must be an Integer or the cast throws.
 				Log.i(tag, list.get(position).get("id").toString());
 				Intent intent = new Intent(MyCollectActivity.this, ShopDetailsActivity.class);
 				intent.putExtra("id", (Integer)list.get(position).get("id"));
@@ -123,28 +123,33 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 					myHandler.obtainMessage(1, jsonString).sendToTarget();
 					// Only the trimmed JSON is cached, so the failure path can hand it to the
 					// parser unchanged.
-					FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST, "MyCollect" + ".txt",jsonString);
+					FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST, "MyCollect" + Const.userId + ".txt",jsonString);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				// 这一页处理完（或没有可用的数据），结束底部刷新
+				myHandler.obtainMessage(2).sendToTarget();
 			}
 
 			public void onFailure(HttpException error, String msg) {
 				try {
-					// Falls back to the last response cached from any page; an empty file or any
-					// exception leaves the list unchanged.
-					String result = FileUtil.readFileSdcardFile(Global.SAVE_PATH_NEWSLIST+ "/" + "MyCollect" + ".txt");
+					// Falls back to this user's last response cached from any page; an empty file or
+					// any exception leaves the list unchanged.
+					String result = FileUtil.readFileSdcardFile(Global.SAVE_PATH_NEWSLIST+ "/" + "MyCollect" + Const.userId + ".txt");
 					if (!result.equals("")) {
 						myHandler.obtainMessage(1, result).sendToTarget();
 					}
 				} catch (Exception e) {
 				}
+				myHandler.obtainMessage(2).sendToTarget();
 			}
 		});
 	}
 	public void parsJsonCollect(String json){
 		GetMap=new JsonMsgClass().parsJsonMyCollect(json);
 		totalRecords=(Integer)GetMap.get("totalRecords");
+		// 下一页接在已显示的几页后面
+		if(list!=null && (Integer)GetMap.get("page")==page+1) ((List<Map<String, Object>>)GetMap.get("list")).addAll(0, list);
 		page=(Integer)GetMap.get("page");
 		rows=(Integer)GetMap.get("rows");
 		list=(List<Map<String, Object>>)GetMap.get("list");
@@ -198,7 +203,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void run() {
 				// With more data the next page is requested and the footer stays in its loading
-				// state until message 2 or onResume.
+				// state until its reply or failure has been handled (message 2).
 				if(isHaveData==true){
 					setUpdateNearList(page+1);
 				} else {

@@ -36,11 +36,7 @@ import java.util.Map;
 public class MyPreferenActivity extends  Activity implements View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener
 {
 	private   String tag=this.getClass().getName();
-	/**
-	 * Static, so it is shared by all instances and points at the view of the most recently created
-	 * activity.
-	 */
-	static PullToRefreshView mPullToRefreshView;
+	PullToRefreshView mPullToRefreshView;
 	
 	Map<String,Object> GetMap;
 	List<Map<String,Object>> list;
@@ -148,24 +144,27 @@ public class MyPreferenActivity extends  Activity implements View.OnClickListene
 					// Parsing is posted to myHandler, so it runs in a later message after this
 					// callback returns.
 					myHandler.obtainMessage(1, jsonString).sendToTarget();
-					FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST, "MyPreferen.txt",jsonString);
+					FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST, "MyPreferen"+Const.userId+".txt",jsonString);
 					
 				}catch(Exception e){
 					e.printStackTrace();
 				}
+				// 这一页处理完（或没有可用的数据），结束底部刷新
+				myHandler.obtainMessage(2).sendToTarget();
 			}		
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				try{
 					//获取缓存中所存，最后一次获取的数据
-					String result = FileUtil.readFileSdcardFile(Global.SAVE_PATH_NEWSLIST+"/"+"MyPreferen"+".txt");
+					String result = FileUtil.readFileSdcardFile(Global.SAVE_PATH_NEWSLIST+"/"+"MyPreferen"+Const.userId+".txt");
 					//如果缓存有数据则直接使用
 					if (!result.equals("")) {
 						myHandler.obtainMessage(1, result).sendToTarget();
 					}
 				}catch(Exception e){						
 				}
+				myHandler.obtainMessage(2).sendToTarget();
 
 			}
 		});            
@@ -183,8 +182,9 @@ public class MyPreferenActivity extends  Activity implements View.OnClickListene
 		if(list.size()<1){
 			noDataLayout.setVisibility(View.VISIBLE);
 			// The adapter is set even when the list is empty, so rows from an earlier page are
-			// cleared. isHaveData keeps its previous value.
+			// cleared. An empty page is the last one.
 			layout.setAdapter(new MyPreferenAdapter(this, list,myHandler));
+			isHaveData=false;
 		}else{
 			noDataLayout.setVisibility(View.GONE);
 			layout.setAdapter(new MyPreferenAdapter(this, list,myHandler));

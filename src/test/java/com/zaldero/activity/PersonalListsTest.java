@@ -23,9 +23,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.junit.Test;
@@ -130,16 +132,25 @@ public class PersonalListsTest {
 		}
 
 		MyCollectActivity shops = open(R.id.imageView2, MyCollectActivity.class);
-		assertTrue(StandIn.await(() -> rows(shops, 5)));
+		MyPreferenActivity coupons = open(R.id.myPreferen_layout, MyPreferenActivity.class);
+		assertTrue(StandIn.await(() -> rows(shops, 5) && rows(coupons, 5)));
+		// a pull once the session has ended gets no list; its footer ends all the same, so a pull
+		// after the session is back (and that reply's 10 s in the cache are over) pages on
+		CookieStore session = Const.cookieStore;
+		Const.cookieStore = new BasicCookieStore();
 		StandIn.pullUp(shops);
-		assertTrue(StandIn.await(() -> rows(shops, 1)));
-		((ViewGroup) shops.findViewById(R.id.mylayout_near)).getChildAt(0).performClick();
+		StandIn.pullUp(coupons);
+		StandIn.settle();
+		Const.cookieStore = session;
+		Thread.sleep(10500);
+		StandIn.pullUp(shops);
+		// the second page follows the first
+		assertTrue(StandIn.await(() -> rows(shops, 6)));
+		((ViewGroup) shops.findViewById(R.id.mylayout_near)).getChildAt(5).performClick();
 		Intent details = shadowOf(shops).getNextStartedActivity();
 		assertEquals(ShopDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(6, details.getIntExtra("id", -1));
 
-		MyPreferenActivity coupons = open(R.id.myPreferen_layout, MyPreferenActivity.class);
-		assertTrue(StandIn.await(() -> rows(coupons, 5)));
 		StandIn.pullUp(coupons);
 		assertTrue(StandIn.await(() -> rows(coupons, 1)));
 		StandIn.pullUp(coupons);
