@@ -54,10 +54,7 @@ public class TimePreferential extends Activity implements View.OnClickListener,
 	int totalRecords;// n条记录
 	int page;
 	int rows;
-	/**
-	 * Static, so the field refers to the view of whichever instance last ran findviewbyid.
-	 */
-	static PullToRefreshView mPullToRefreshView;
+	PullToRefreshView mPullToRefreshView;
 	int counNumber;// 共多少页
 
 	boolean isHaveData = false;
@@ -211,6 +208,8 @@ public class TimePreferential extends Activity implements View.OnClickListener,
 						parsJson(arg0.result);
 						FileUtil.writeFileSdcardFile(Global.SAVE_PATH_NEWSLIST,
 								"TimePreferential" + ".txt", arg0.result);
+						// 这一页处理完，结束底部刷新（空的一页不建行，不会发消息2）
+						mPullToRefreshView.onFooterRefreshComplete();
 					}
 
 					@Override
@@ -221,6 +220,7 @@ public class TimePreferential extends Activity implements View.OnClickListener,
 						if (!result.equals("")) {
 							parsJson(result);
 						}
+						mPullToRefreshView.onFooterRefreshComplete();
 					}
 				});
 	}
@@ -236,10 +236,11 @@ public class TimePreferential extends Activity implements View.OnClickListener,
 		page = (Integer) GetMap.get("page");
 		rows = (Integer) GetMap.get("rows");
 		list = (List<Map<String, Object>>) GetMap.get("list");
-		// An empty list shows the no-data view but leaves the previous rows, page count and
-		// isHaveData as they were.
+		// An empty list shows the no-data view but leaves the previous rows and page count as
+		// they were; an empty page is the last one.
 		if (list.size() < 1) {
 			noDataLayout.setVisibility(View.VISIBLE);
+			isHaveData = false;
 		} else {
 			noDataLayout.setVisibility(View.GONE);
 			// Rows are replaced, not appended, so each load shows only its own page.

@@ -126,10 +126,12 @@ public class commentActivity extends Activity {
 				@Override
 				public void onFailure(HttpException error, String arg1) {
 					String result= FileUtil.readFileSdcardFile(Global.SAVE_PATH_NEWSLIST+"/"+"CommentActivity"+".txt");
-					// The cache file only decides whether a message is posted at all. The text
-					// posted is the failure message, which is then compared with "success".
+					// The text posted is the failure message, which is then compared with
+					// "success"; with no cache file the failure is shown directly.
 					if(!result.equals("")){
 						myHandler.obtainMessage(1, arg1).sendToTarget();// 把json字符串发送给异步处理:
+					}else{
+						Toast.makeText(commentActivity.this, "提交失败", 0).show();
 					}
 				}
 				

@@ -59,11 +59,11 @@ public class preferenActivity extends Activity implements OnClickListener,
 	int totalRecords, page, rows;
 	int counNumber;
 	
-	static PullToRefreshView mPullToRefreshView;
+	PullToRefreshView mPullToRefreshView;
 
 	/**
 	 * CollectShopAdapter and GoodsAdspter post what 2 after each row is built. Here it ends the
-	 * footer refresh, so a requested page keeps spinning until rows arrive.
+	 * footer refresh; a page that builds no rows ends it in onPostExecute.
 	 */
 	public Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -96,13 +96,17 @@ public class preferenActivity extends Activity implements OnClickListener,
 		super.onResume();
 		// Ends any footer refresh that was still running when the activity was paused.
 		mPullToRefreshView.onFooterRefreshComplete();
+		// 暂停时取消的首页请求在这里重新发出
+		if (asyncTask.isCancelled() && list == null) {
+			getListMsg();
+		}
 	}
 	
 	@Override
 	protected void onPause() {
 
 		// A cancelled AsyncTask never reaches onPostExecute, so no response is parsed into the
-		// views after the pause.
+		// views after the pause; onResume asks a cancelled first page again.
 		for (int i = 0; i < visitWebRunnables.size(); i++) {
 			System.out.println(visitWebRunnables.get(i).getStatus()
 					+ "visitWebRunnables.get(i)");
@@ -209,11 +213,11 @@ public class preferenActivity extends Activity implements OnClickListener,
 
 				
 			}
-			// An empty page shows the empty-state layout and returns before isHaveData is set, so
-			// the earlier value stays.
+			// An empty page shows the empty-state layout and is the last one.
 			if(list.size()<1){
 			noDataLayout.setVisibility(View.VISIBLE);
 			layout.setAdapter(new PreferenAdapter(this, list,myHandler));
+			isHaveData = false;
 			return;
 			}else{
 			noDataLayout.setVisibility(View.GONE);
@@ -307,6 +311,8 @@ public class preferenActivity extends Activity implements OnClickListener,
 				System.out.println(result);
 				parsJson(result);
 			}
+			// 这一页处理完（失败或没有行也一样），结束底部刷新
+			mPullToRefreshView.onFooterRefreshComplete();
 		}
 	}
 
