@@ -32,8 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Favourite shops list, paged: each next page is added below the shops shown, and taps open the
- * shop's details.
+ * Favourite shops list, paged like the message list, with taps opening the shop's details.
  */
 public class MyCollectActivity extends Activity implements View.OnClickListener,PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener  {
 	private String tag = this.getClass().getName();
@@ -81,7 +80,8 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 		layout.setOnItemClickListener(new MyLinearLayoutForListView.OnItemClickListener() {
 			@Override
 			public void onItemClicked(View v, Object obj, int position) {
-				// Uses the list of every page shown; "id" must be an Integer or the cast throws.
+				// Uses the list from the most recent parse; "id" must be an Integer or the cast
+				// throws.
 				Log.i(tag, list.get(position).get("id").toString());
 				Intent intent = new Intent(MyCollectActivity.this, ShopDetailsActivity.class);
 				intent.putExtra("id", (Integer)list.get(position).get("id"));
@@ -148,8 +148,6 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 	public void parsJsonCollect(String json){
 		GetMap=new JsonMsgClass().parsJsonMyCollect(json);
 		totalRecords=(Integer)GetMap.get("totalRecords");
-		// 下一页接在已显示的几页后面
-		if(list!=null && (Integer)GetMap.get("page")==page+1) ((List<Map<String, Object>>)GetMap.get("list")).addAll(0, list);
 		page=(Integer)GetMap.get("page");
 		rows=(Integer)GetMap.get("rows");
 		list=(List<Map<String, Object>>)GetMap.get("list");

@@ -64,7 +64,7 @@ public class TimePreferentialAdapter extends LinearLayoutBaseAdapter {
 		tv1.setText((String) map.get("name"));
 		tv2.setText((String) map.get("about"));
 		tv4.setText("￥" + map.get("price"));
-		tv4.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tv4.getPaint().setFlags(tv4.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		tv4_1.setText("￥" + map.get("discountPrice"));
 		tv5.setText(map.get("evaluate") + ".0");
 		rabar.setRating((Integer) map.get("evaluate"));

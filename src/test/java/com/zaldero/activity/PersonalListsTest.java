@@ -151,9 +151,8 @@ public class PersonalListsTest {
 		Const.cookieStore = session;
 		Thread.sleep(10500);
 		StandIn.pullUp(shops);
-		// the second page follows the first
-		assertTrue(StandIn.await(() -> rows(shops, 6)));
-		((ViewGroup) shops.findViewById(R.id.mylayout_near)).getChildAt(5).performClick();
+		assertTrue(StandIn.await(() -> rows(shops, 1)));
+		((ViewGroup) shops.findViewById(R.id.mylayout_near)).getChildAt(0).performClick();
 		Intent details = shadowOf(shops).getNextStartedActivity();
 		assertEquals(ShopDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(6, details.getIntExtra("id", -1));
