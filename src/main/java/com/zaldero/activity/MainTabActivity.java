@@ -49,9 +49,11 @@ public class MainTabActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_maintab);
-		// Adds the home fragment first. initView then checks the home button before attaching the
-		// listener, so no second TabAFm is created at startup.
-		setDefaultFragment();
+		// Adds the home fragment first (a restored activity keeps the one it restored). initView
+		// then checks the home button before attaching the listener, so no second TabAFm is created
+		// at startup.
+		if (savedInstanceState == null)
+			setDefaultFragment();
 		
 		initView();
 		

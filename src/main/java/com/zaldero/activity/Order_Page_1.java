@@ -49,13 +49,21 @@ public class Order_Page_1 extends Fragment {
 	
 	String userId;
 	
+	/** The framework rebuilds the page with this after a restore; onCreate reads the arguments. */
+	public Order_Page_1() {
+	}
+
 	public Order_Page_1(String userId){
 		this.userId=userId;
+		Bundle args = new Bundle();
+		args.putString("userId", userId);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		userId = getArguments().getString("userId");
 
 		
 	}

@@ -75,16 +75,25 @@ public class Order_Page_3 extends Fragment
 	
 	
 		
+	/** The framework rebuilds the page with this after a restore; onCreate reads the arguments. */
+	public Order_Page_3()
+	{
+	}
+
 	public Order_Page_3(String userId) 
 	{
 		super();
 		this.userId = userId;
+		Bundle args = new Bundle();
+		args.putString("userId", userId);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		userId = getArguments().getString("userId");
 	}
 
 	@Override

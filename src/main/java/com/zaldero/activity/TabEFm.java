@@ -51,11 +51,18 @@ public class TabEFm extends Fragment {
 	HttpUtils http = new HttpUtils();
 	String cityCode;
 	int getType;
-	private Handler myHandler;
+	private Handler myHandler = new Handler();
 
 	/**
-	 * Values come only through this constructor. currentLatLng must be non-null, because both
-	 * requests read its coordinates.
+	 * For the framework, which rebuilds the page after a restore: onCreate reads the values from
+	 * the arguments, and the rows post to the page's own handler (a handler cannot be kept).
+	 */
+	public TabEFm() {
+	}
+
+	/**
+	 * Values come through this constructor and its arguments. currentLatLng must be non-null,
+	 * because both requests read its coordinates.
 	 */
 	public TabEFm(String cityCode, LatLng currentLatLng, Handler myHandler,
 			int getType) {
@@ -63,6 +70,12 @@ public class TabEFm extends Fragment {
 		this.currentLatLng = currentLatLng;
 		this.myHandler = myHandler;
 		this.getType = getType;
+		Bundle args = new Bundle();
+		args.putString("cityCode", cityCode);
+		args.putDouble("latitude", currentLatLng.latitude);
+		args.putDouble("longitude", currentLatLng.longitude);
+		args.putInt("getType", getType);
+		setArguments(args);
 	}
 
 	@Override
@@ -75,6 +88,10 @@ public class TabEFm extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		System.out.println("EEEEEE____onCreate");
+		cityCode = getArguments().getString("cityCode");
+		currentLatLng = new LatLng(getArguments().getDouble("latitude"),
+				getArguments().getDouble("longitude"));
+		getType = getArguments().getInt("getType");
 	}
 
 	@Override

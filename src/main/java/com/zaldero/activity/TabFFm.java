@@ -58,15 +58,28 @@ public class TabFFm extends Fragment {
 	
 	MyLinearLayoutForListView layout = null;
 	String cityCode;
-	private Handler myHandler;
+	private Handler myHandler = new Handler();
 	
 	int getType;
 	
+	/**
+	 * For the framework, which rebuilds the page after a restore: onCreate reads the values from
+	 * the arguments, and the rows post to the page's own handler (a handler cannot be kept).
+	 */
+	public TabFFm() {
+	}
+
 	public TabFFm(String cityCode,LatLng currentLatLng,Handler myHandler,int getType) {
 		this.cityCode = cityCode;
 		this.currentLatLng = currentLatLng;
 		this.myHandler = myHandler;
 		this.getType = getType;
+		Bundle args = new Bundle();
+		args.putString("cityCode", cityCode);
+		args.putDouble("latitude", currentLatLng.latitude);
+		args.putDouble("longitude", currentLatLng.longitude);
+		args.putInt("getType", getType);
+		setArguments(args);
 	}
 	 
 	@Override
@@ -79,6 +92,9 @@ public class TabFFm extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
 		System.out.println("FFFFFF____onCreate");
+		cityCode = getArguments().getString("cityCode");
+		currentLatLng = new LatLng(getArguments().getDouble("latitude"), getArguments().getDouble("longitude"));
+		getType = getArguments().getInt("getType");
 	}
 	 
 	@Override

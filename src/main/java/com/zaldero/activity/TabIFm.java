@@ -50,13 +50,26 @@ public class TabIFm extends Fragment {
 	String cityCode;
 	int getType;
 	
-	private Handler myHandler;
+	private Handler myHandler = new Handler();
 	
+	/**
+	 * For the framework, which rebuilds the page after a restore: onCreate reads the values from
+	 * the arguments, and the rows post to the page's own handler (a handler cannot be kept).
+	 */
+	public TabIFm() {
+	}
+
 	public TabIFm(String cityCode, LatLng currentLatLng, Handler myHandler, int getType) {
 		this.cityCode = cityCode;
 		this.currentLatLng = currentLatLng;
 		this.myHandler = myHandler;
 		this.getType = getType;
+		Bundle args = new Bundle();
+		args.putString("cityCode", cityCode);
+		args.putDouble("latitude", currentLatLng.latitude);
+		args.putDouble("longitude", currentLatLng.longitude);
+		args.putInt("getType", getType);
+		setArguments(args);
 	}
 	
 	@Override
@@ -69,6 +82,9 @@ public class TabIFm extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		System.out.println("AAAAAAAAAA____onCreate");
+		cityCode = getArguments().getString("cityCode");
+		currentLatLng = new LatLng(getArguments().getDouble("latitude"), getArguments().getDouble("longitude"));
+		getType = getArguments().getInt("getType");
 	}
 	
 	

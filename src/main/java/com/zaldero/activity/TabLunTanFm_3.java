@@ -67,7 +67,7 @@ public class TabLunTanFm_3 extends Fragment {
 
 	String cityCode;
 
-	private Handler myHandler; // 传给列表适配器
+	private Handler myHandler = new Handler(); // 传给列表适配器
 
 	int getType; // 请求的列表类型
 
@@ -81,12 +81,25 @@ public class TabLunTanFm_3 extends Fragment {
 
 	int counNumber; // 用于计算最大页数比较
 
+	/**
+	 * For the framework, which rebuilds the page after a restore: onCreate reads the values from
+	 * the arguments, and the rows post to the page's own handler (a handler cannot be kept).
+	 */
+	public TabLunTanFm_3() {
+	}
+
 	public TabLunTanFm_3(String cityCode, LatLng currentLatLng,
 			Handler myHandler, int getType) {
 		this.cityCode = cityCode;
 		this.currentLatLng = currentLatLng;
 		this.myHandler = myHandler;
 		this.getType = getType;
+		Bundle args = new Bundle();
+		args.putString("cityCode", cityCode);
+		args.putDouble("latitude", currentLatLng.latitude);
+		args.putDouble("longitude", currentLatLng.longitude);
+		args.putInt("getType", getType);
+		setArguments(args);
 	}
 
 	/**
@@ -106,6 +119,10 @@ public class TabLunTanFm_3 extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		System.out.println("TabLunTanFm____onCreate");
+		cityCode = getArguments().getString("cityCode");
+		currentLatLng = new LatLng(getArguments().getDouble("latitude"),
+				getArguments().getDouble("longitude"));
+		getType = getArguments().getInt("getType");
 
 	}
 

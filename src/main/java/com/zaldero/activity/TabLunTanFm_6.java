@@ -55,8 +55,15 @@ public class TabLunTanFm_6 extends Fragment {
 	private TextView fixedFount11;
 
 	String cityCode;
-	private Handler myHandler;
+	private Handler myHandler = new Handler();
 	int getType;
+
+	/**
+	 * For the framework, which rebuilds the page after a restore: onCreate reads the values from
+	 * the arguments, and the rows post to the page's own handler (a handler cannot be kept).
+	 */
+	public TabLunTanFm_6() {
+	}
 
 	public TabLunTanFm_6(String cityCode, LatLng currentLatLng,
 			Handler myHandler, int getType) {
@@ -64,6 +71,12 @@ public class TabLunTanFm_6 extends Fragment {
 		this.currentLatLng = currentLatLng;
 		this.myHandler = myHandler;
 		this.getType = getType;
+		Bundle args = new Bundle();
+		args.putString("cityCode", cityCode);
+		args.putDouble("latitude", currentLatLng.latitude);
+		args.putDouble("longitude", currentLatLng.longitude);
+		args.putInt("getType", getType);
+		setArguments(args);
 	}
 
 	private View view;
@@ -78,6 +91,10 @@ public class TabLunTanFm_6 extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		System.out.println("TabLunTanFm____onCreate");
+		cityCode = getArguments().getString("cityCode");
+		currentLatLng = new LatLng(getArguments().getDouble("latitude"),
+				getArguments().getDouble("longitude"));
+		getType = getArguments().getInt("getType");
 	}
 
 	@Override
