@@ -189,7 +189,7 @@ public class TabEFm extends Fragment {
 			public void onItemClicked(View v, Object obj, int position) {
 				Intent intent = new Intent(getActivity(),
 						ShopDetailsActivity.class);
-				// position indexes the list from the latest parse, and each row's "id" must be an
+				// position indexes the list of the rows on show, and each row's "id" must be an
 				// Integer.
 				intent.putExtra("id", (Integer) list.get(position).get("id"));
 				startActivity(intent);
@@ -273,13 +273,14 @@ public class TabEFm extends Fragment {
 		totalRecords = (Integer) GetMap.get("totalRecords");
 		page = (Integer) GetMap.get("page");
 		rows = (Integer) GetMap.get("rows");
-		list = (List<Map<String, Object>>) GetMap.get("list");
+		List<Map<String, Object>> newList = (List<Map<String, Object>>) GetMap.get("list");
 		// An empty list only shows the empty view; the previous adapter and isHaveData stay as
 		// they were.
-		if (list.size() < 1) {
+		if (newList.size() < 1) {
 			noDataLayout.setVisibility(View.VISIBLE);
 		} else {
 			noDataLayout.setVisibility(View.GONE);
+			list = newList;
 			// Replaces the shown rows with this response's page instead of appending to them.
 			layout.removeAllViews();
 			layout.setAdapter(new TabEFmAdapter(getActivity(), list, myHandler));

@@ -261,16 +261,17 @@ public class TabFFm extends Fragment {
 		totalRecords = (int)GetMap.get("totalRecords");
 		page = (int)GetMap.get("page");
 		rows = (int)GetMap.get("rows");
-		list = (List<Map<String, Object>>) GetMap.get("list");
+		List<Map<String, Object>> newList = (List<Map<String, Object>>) GetMap.get("list");
 		
 		/* 封装内容 */
-		if (list.size() < 1) { //判断是否有数据
+		if (newList.size() < 1) { //判断是否有数据
 			//提示信息
 			noDataLayout.setVisibility(View.VISIBLE);
 		} else {
 			// When the reply is empty, only the hint is shown. The old rows and isHaveData stay as
 			// they were.
 			noDataLayout.setVisibility(View.GONE);
+			list = newList;
 			layout.removeAllViews();
 			layout.setAdapter(new TabEFmAdapter(getActivity(), list,myHandler));
 			/*获取是否有数据更新*/

@@ -263,15 +263,16 @@ public class TabGFm extends Fragment {
 		totalRecords = (int)GetMap.get("totalRecords");
 		page = (int)GetMap.get("page");
 		rows = (int)GetMap.get("rows");
-		list = (List<Map<String, Object>>) GetMap.get("list");
+		List<Map<String, Object>> newList = (List<Map<String, Object>>) GetMap.get("list");
 		
 		/* 封装内容 */
-		if (list.size() < 1) { //判断是否有数据
+		if (newList.size() < 1) { //判断是否有数据
 			//提示信息
 			noDataLayout.setVisibility(View.VISIBLE);
 		} else {
 			// An empty reply only shows the hint. Earlier rows and isHaveData are kept.
 			noDataLayout.setVisibility(View.GONE);
+			list = newList;
 			// Earlier rows are cleared before the new adapter is set, so rows from the previous
 			// reply do not remain.
 			layout.removeAllViews();

@@ -261,16 +261,17 @@ public class TabHFm extends Fragment {
 		totalRecords = (int)GetMap.get("totalRecords");
 		page = (int)GetMap.get("page");
 		rows = (int)GetMap.get("rows");
-		list = (List<Map<String, Object>>) GetMap.get("list");
+		List<Map<String, Object>> newList = (List<Map<String, Object>>) GetMap.get("list");
 		
 		/* 封装内容 */
-		if (list.size() < 1) { //判断是否有数据
+		if (newList.size() < 1) { //判断是否有数据
 			//提示信息
 			noDataLayout.setVisibility(View.VISIBLE);
 		} else {
 			// If the reply holds no items, only the hint appears. Previous rows and isHaveData
 			// stay.
 			noDataLayout.setVisibility(View.GONE);
+			list = newList;
 			// Clears previous rows before the new adapter is set, so the new reply is not mixed
 			// with the old one.
 			layout.removeAllViews();

@@ -179,8 +179,8 @@ public class TabIFm extends Fragment {
 			public void onItemClicked(View v, Object obj, int position) {
 				
 				Intent intent = new Intent(getActivity(), ShopDetailsActivity.class);
-				// position indexes the list from the latest parsJson, so clicks follow the last
-				// page shown. The id value must be an Integer.
+				// position indexes the list of the last page shown. The id value must be an
+				// Integer.
 				intent.putExtra("id", (Integer)list.get(position).get("id"));
 				startActivity(intent);
 			}
@@ -253,14 +253,15 @@ public class TabIFm extends Fragment {
 		//获取每页显示数
 		rows = (Integer)GetMap.get("rows");
 		//获取列表
-		list = (List<Map<String, Object>>)GetMap.get("list");
+		List<Map<String, Object>> newList = (List<Map<String, Object>>)GetMap.get("list");
 		
 		// An empty list only shows the no-data view. The old rows, counNumber and isHaveData keep
 		// their previous values.
-		if(list.size() < 1){
+		if(newList.size() < 1){
 			noDataLayout.setVisibility(View.VISIBLE);
 		} else {
 			noDataLayout.setVisibility(View.GONE);
+			list = newList;
 			// Rows are replaced, not appended, so only the newest page is shown.
 			layout.removeAllViews();
 			layout.setAdapter(new TabEFmAdapter(getActivity(), list, myHandler));

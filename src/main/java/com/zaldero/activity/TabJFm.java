@@ -178,7 +178,7 @@ public class TabJFm extends Fragment {
 			public void onItemClicked(View v, Object obj, int position) {
 				
 				Intent intent = new Intent(getActivity(), ShopDetailsActivity.class);
-				// position refers to the list from the latest parsJson. The id entry must be an
+				// position refers to the list of the rows on show. The id entry must be an
 				// Integer.
 				intent.putExtra("id", (Integer)list.get(position).get("id"));
 				startActivity(intent);
@@ -253,14 +253,15 @@ public class TabJFm extends Fragment {
 		//获取每页显示数
 		rows = (Integer)GetMap.get("rows");
 		//获取列表
-		list = (List<Map<String, Object>>)GetMap.get("list");
+		List<Map<String, Object>> newList = (List<Map<String, Object>>)GetMap.get("list");
 		
 		// With no rows, only the no-data view is shown. Earlier rows and paging fields are left
 		// untouched.
-		if(list.size() < 1){
+		if(newList.size() < 1){
 			noDataLayout.setVisibility(View.VISIBLE);
 		} else {
 			noDataLayout.setVisibility(View.GONE);
+			list = newList;
 			// The new page replaces the current rows instead of extending them.
 			layout.removeAllViews();
 			layout.setAdapter(new TabEFmAdapter(getActivity(), list, myHandler));

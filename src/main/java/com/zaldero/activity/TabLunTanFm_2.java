@@ -352,15 +352,16 @@ public class TabLunTanFm_2 extends Fragment {
 		totalRecords = (Integer) GetMap.get("totalRecords");
 		page = (Integer) GetMap.get("page");
 		rows = (Integer) GetMap.get("rows");
-		list = (List<Map<String, Object>>) GetMap.get("list");
+		List<Map<String, Object>> newList = (List<Map<String, Object>>) GetMap.get("list");
 
 		// 添加到listView进行显示
-		if (list.size() < 1) {
+		if (newList.size() < 1) {
 			// For an empty list only the placeholder is shown. The earlier rows and isHaveData
 			// stay as they were, but page, rows and totalRecords are already overwritten.
 			noDataLayout.setVisibility(View.VISIBLE);
 		} else {
 			noDataLayout.setVisibility(View.GONE);
+			list = newList;
 
 			// Clearing before setting the adapter means each response replaces the shown rows
 			// instead of appending to them.

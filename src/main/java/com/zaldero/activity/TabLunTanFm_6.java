@@ -267,16 +267,17 @@ public class TabLunTanFm_6 extends Fragment {
 		totalRecords = (Integer) GetMap.get("totalRecords");// 总数：
 		page = (Integer) GetMap.get("page");// 当前页
 		rows = (Integer) GetMap.get("rows");// 每页大小
-		list = (List<Map<String, Object>>) GetMap.get("list");
+		List<Map<String, Object>> newList = (List<Map<String, Object>>) GetMap.get("list");
 		
         // With an empty list only the placeholder shows, and the rows already shown and isHaveData
         // keep their values.
-        if(list.size()<1){
+        if(newList.size()<1){
 			
 			noDataLayout.setVisibility(View.VISIBLE);
 			
 		}else{
 			noDataLayout.setVisibility(View.GONE);
+			list = newList;
 			
 			// Rows from the previous response are removed, not kept, so a later page replaces what
 			// is shown.
