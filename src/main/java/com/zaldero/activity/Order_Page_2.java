@@ -139,6 +139,10 @@ public class Order_Page_2 extends Fragment {
 
 	
 	public void parsJsonOrder(String json){		
+		// A page left before its reply came is detached: no activity to build its rows in.
+		if(getActivity() == null){
+			return;
+		}
 		GetMap = (Map<String,Object>) new JsonMsgClass().parsJsonOrderList(json);
 		totalRecords = (Integer) GetMap.get("totalRecords");
 		page = (Integer) GetMap.get("page");

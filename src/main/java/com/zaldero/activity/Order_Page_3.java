@@ -178,6 +178,11 @@ public class Order_Page_3 extends Fragment
     /** 解析json 然后匹配adapter**/
     public void parsJsonOrder(String json)
     {
+    	// A page left before its reply came is detached: no activity to build its rows in.
+    	if (getActivity() == null)
+    	{
+    		return;
+    	}
     	GetMap = new JsonMsgClass().parsJsonOrderList(json);
     	// These casts expect Integer values. A missing key unboxes null and throws
     	// NullPointerException.

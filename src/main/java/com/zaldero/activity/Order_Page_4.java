@@ -174,6 +174,11 @@ public class Order_Page_4 extends Fragment
     /** 解析json 然后匹配adapter**/
     public void parsJsonOrder(String json)
     {
+    	// A page left before its reply came is detached: no activity to build its rows in.
+    	if (getActivity() == null)
+    	{
+    		return;
+    	}
     	GetMap = new JsonMsgClass().parsJsonOrderList(json);
     	// These casts expect Integer values. An absent key unboxes null and throws
     	// NullPointerException.

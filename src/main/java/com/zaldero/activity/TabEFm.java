@@ -268,6 +268,9 @@ public class TabEFm extends Fragment {
 	}
 
 	public void parsJson(String json) {
+		// A page left before its reply came is detached: no activity to build its rows in.
+		if (getActivity() == null)
+			return;
 
 		GetMap = new JsonMsgClass().parsJsonShopsList(json, currentLatLng);
 		totalRecords = (Integer) GetMap.get("totalRecords");

@@ -254,6 +254,10 @@ public class TabFFm extends Fragment {
 	}
 	
 	public void parsJson(String json) {
+		// A page left before its reply came is detached: no activity to build its rows in.
+		if (getActivity() == null) {
+			return;
+		}
 	
 		/*获取数据*/
 		JsonMsgClass jmc = new JsonMsgClass();

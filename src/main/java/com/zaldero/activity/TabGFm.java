@@ -256,6 +256,10 @@ public class TabGFm extends Fragment {
 	}
 	
 	public void parsJson(String json) {
+		// A page left before its reply came is detached: no activity to build its rows in.
+		if (getActivity() == null) {
+			return;
+		}
 	
 		/*获取数据*/
 		JsonMsgClass jmc = new JsonMsgClass();

@@ -243,6 +243,10 @@ public class TabJFm extends Fragment {
 	//--------------------------------- 解析 ---------------------------------
 	// 解析商家列表
 	public void parsJson(String getJson) {
+		// A page left before its reply came is detached: no activity to build its rows in.
+		if(getActivity() == null){
+			return;
+		}
 		//设置解析数据
 		GetMap = (new JsonMsgClass()).parsJsonShopsList(getJson, currentLatLng);
 		

@@ -323,6 +323,10 @@ public class TabLunTanFm_4 extends Fragment {
 	 * 解析json返回List
 	 */
 	public void parsJson(String result) {
+		// A page left before its reply came is detached: no activity to build its rows in.
+		if (getActivity() == null) {
+			return;
+		}
 		// The map must hold Integer totalRecords, page and rows, plus a list. Unboxing fails if
 		// any of them is missing.
 		GetMap = new JsonMsgClass().parsJsonLunTanList(result, currentLatLng);

@@ -261,6 +261,10 @@ public class TabLunTanFm_5 extends Fragment {
 	}
 
 	public void parsJson(String Str) {
+		// A page left before its reply came is detached: no activity to build its rows in.
+		if(getActivity() == null){
+			return;
+		}
 		GetMap = new JsonMsgClass().parsJsonLunTanList(Str, currentLatLng);
 		// Each of these keys must be present, since unboxing a missing value throws
 		// NullPointerException.

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -87,6 +88,41 @@ public class MainTabsTest {
 		assertEquals(1, ((RadioGroup) main.findViewById(R.id.rg_nav_content)).getCheckedRadioButtonId());
 		assertTrue(StandIn.await(() -> rows(R.id.mylayout_near_f) == 1));
 		assertEquals("纤姿瘦身馆", text(row(R.id.mylayout_near_f, 0), R.id.ls_ListTextView1));
+	}
+
+	/**
+	 * A page left before its reply comes drops the reply; a later reply with no rows leaves the
+	 * shown rows, and they still open their shops.
+	 */
+	@Test
+	public void aLeftPageDropsItsReplyAndRowsOpenAfterAnEmptyReply() {
+		openMain();
+		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(5);
+		main.findViewById(R.id.radio_ruzhu).performClick();
+		main.getSupportFragmentManager().executePendingTransactions(); // before the replies come
+		StandIn.settle();
+		tab(R.id.radio_shouye);
+		homeLoaded();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		pager.setCurrentItem(2);
+		assertTrue(StandIn.await(() -> rows(R.id.mylayout_near_g) == 1));
+		TabGFm g = (TabGFm) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+		Object id = g.list.get(0).get("id");
+		g.page = 9; // the next page is past the end: no rows
+		g.setUpdateNearList();
+		assertTrue(StandIn.await(() -> main.findViewById(R.id.noDataLayout_g).getVisibility() == View.VISIBLE));
+		row(R.id.mylayout_near_g, 0).performClick();
+		assertEquals(id, shadowOf(main).getNextStartedActivity().getIntExtra("id", -1));
+
+		pager.setCurrentItem(5);
+		assertTrue(StandIn.await(() -> rows(R.id.mylayout_near_j) == 1));
+		TabJFm j = (TabJFm) ((FragmentPagerAdapter) pager.getAdapter()).getItem(5);
+		Object jId = j.list.get(0).get("id");
+		j.page = 9;
+		j.setUpdateNearList();
+		assertTrue(StandIn.await(() -> main.findViewById(R.id.noDataLayout_j).getVisibility() == View.VISIBLE));
+		row(R.id.mylayout_near_j, 0).performClick();
+		assertEquals(jId, shadowOf(main).getNextStartedActivity().getIntExtra("id", -1));
 	}
 
 	/** A row opens the shop, its button the shop's coupons; the entries open their screens. */
