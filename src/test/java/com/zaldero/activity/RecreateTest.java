@@ -25,8 +25,10 @@ public class RecreateTest {
 	}
 
 	static boolean rows(ActivityController<? extends Activity> screen, int list, int n) {
-		ViewGroup rows = (ViewGroup) screen.get().findViewById(list);
-		return StandIn.await(() -> rows != null && rows.getChildCount() == n);
+		return StandIn.await(() -> {
+			ViewGroup rows = (ViewGroup) screen.get().findViewById(list);
+			return rows != null && rows.getChildCount() == n;
+		});
 	}
 
 	@Test
