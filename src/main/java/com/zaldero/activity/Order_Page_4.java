@@ -74,16 +74,25 @@ public class Order_Page_4 extends Fragment
 	
 	
 		
+	/** The framework rebuilds the page with this after a restore; onCreate reads the arguments. */
+	public Order_Page_4()
+	{
+	}
+
 	public Order_Page_4(String userId) 
 	{
 		super();
 		this.userId = userId;
+		Bundle args = new Bundle();
+		args.putString("userId", userId);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		userId = getArguments().getString("userId");
 	}
 
 	@Override
@@ -165,6 +174,11 @@ public class Order_Page_4 extends Fragment
     /** 解析json 然后匹配adapter**/
     public void parsJsonOrder(String json)
     {
+    	// A page left before its reply came is detached: no activity to build its rows in.
+    	if (getActivity() == null)
+    	{
+    		return;
+    	}
     	GetMap = new JsonMsgClass().parsJsonOrderList(json);
     	// These casts expect Integer values. An absent key unboxes null and throws
     	// NullPointerException.

@@ -51,11 +51,18 @@ public class TabEFm extends Fragment {
 	HttpUtils http = new HttpUtils();
 	String cityCode;
 	int getType;
-	private Handler myHandler;
+	private Handler myHandler = new Handler();
 
 	/**
-	 * Values come only through this constructor. currentLatLng must be non-null, because both
-	 * requests read its coordinates.
+	 * For the framework, which rebuilds the page after a restore: onCreate reads the values from
+	 * the arguments, and the rows post to the page's own handler (a handler cannot be kept).
+	 */
+	public TabEFm() {
+	}
+
+	/**
+	 * Values come through this constructor and its arguments. currentLatLng must be non-null,
+	 * because both requests read its coordinates.
 	 */
 	public TabEFm(String cityCode, LatLng currentLatLng, Handler myHandler,
 			int getType) {
@@ -63,6 +70,12 @@ public class TabEFm extends Fragment {
 		this.currentLatLng = currentLatLng;
 		this.myHandler = myHandler;
 		this.getType = getType;
+		Bundle args = new Bundle();
+		args.putString("cityCode", cityCode);
+		args.putDouble("latitude", currentLatLng.latitude);
+		args.putDouble("longitude", currentLatLng.longitude);
+		args.putInt("getType", getType);
+		setArguments(args);
 	}
 
 	@Override
@@ -75,6 +88,10 @@ public class TabEFm extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		System.out.println("EEEEEE____onCreate");
+		cityCode = getArguments().getString("cityCode");
+		currentLatLng = new LatLng(getArguments().getDouble("latitude"),
+				getArguments().getDouble("longitude"));
+		getType = getArguments().getInt("getType");
 	}
 
 	@Override
@@ -172,7 +189,7 @@ public class TabEFm extends Fragment {
 			public void onItemClicked(View v, Object obj, int position) {
 				Intent intent = new Intent(getActivity(),
 						ShopDetailsActivity.class);
-				// position indexes the list from the latest parse, and each row's "id" must be an
+				// position indexes the list of the rows on show, and each row's "id" must be an
 				// Integer.
 				intent.putExtra("id", (Integer) list.get(position).get("id"));
 				startActivity(intent);
@@ -251,18 +268,22 @@ public class TabEFm extends Fragment {
 	}
 
 	public void parsJson(String json) {
+		// A page left before its reply came is detached: no activity to build its rows in.
+		if (getActivity() == null)
+			return;
 
 		GetMap = new JsonMsgClass().parsJsonShopsList(json, currentLatLng);
 		totalRecords = (Integer) GetMap.get("totalRecords");
 		page = (Integer) GetMap.get("page");
 		rows = (Integer) GetMap.get("rows");
-		list = (List<Map<String, Object>>) GetMap.get("list");
+		List<Map<String, Object>> newList = (List<Map<String, Object>>) GetMap.get("list");
 		// An empty list only shows the empty view; the previous adapter and isHaveData stay as
 		// they were.
-		if (list.size() < 1) {
+		if (newList.size() < 1) {
 			noDataLayout.setVisibility(View.VISIBLE);
 		} else {
 			noDataLayout.setVisibility(View.GONE);
+			list = newList;
 			// Replaces the shown rows with this response's page instead of appending to them.
 			layout.removeAllViews();
 			layout.setAdapter(new TabEFmAdapter(getActivity(), list, myHandler));

@@ -59,15 +59,28 @@ public class TabHFm extends Fragment {
 	MyLinearLayoutForListView layout = null;
 	
 	String cityCode;
-	private Handler myHandler;
+	private Handler myHandler = new Handler();
 	
 	int getType;
 	
+	/**
+	 * For the framework, which rebuilds the page after a restore: onCreate reads the values from
+	 * the arguments, and the rows post to the page's own handler (a handler cannot be kept).
+	 */
+	public TabHFm() {
+	}
+
 	public TabHFm(String cityCode,LatLng currentLatLng,Handler myHandler,int getType) {
 		this.cityCode = cityCode;
 		this.currentLatLng = currentLatLng;
 		this.myHandler = myHandler;
 		this.getType = getType;
+		Bundle args = new Bundle();
+		args.putString("cityCode", cityCode);
+		args.putDouble("latitude", currentLatLng.latitude);
+		args.putDouble("longitude", currentLatLng.longitude);
+		args.putInt("getType", getType);
+		setArguments(args);
 	}
 	 
 	@Override
@@ -80,6 +93,9 @@ public class TabHFm extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
 		System.out.println("HHHHHHHH____onCreate");
+		cityCode = getArguments().getString("cityCode");
+		currentLatLng = new LatLng(getArguments().getDouble("latitude"), getArguments().getDouble("longitude"));
+		getType = getArguments().getInt("getType");
 	}
 	 
 	@Override
@@ -238,6 +254,10 @@ public class TabHFm extends Fragment {
 	}
 	
 	public void parsJson(String json) {
+		// A page left before its reply came is detached: no activity to build its rows in.
+		if (getActivity() == null) {
+			return;
+		}
 		
 		/*获取数据*/
 		JsonMsgClass jmc = new JsonMsgClass();
@@ -245,16 +265,17 @@ public class TabHFm extends Fragment {
 		totalRecords = (int)GetMap.get("totalRecords");
 		page = (int)GetMap.get("page");
 		rows = (int)GetMap.get("rows");
-		list = (List<Map<String, Object>>) GetMap.get("list");
+		List<Map<String, Object>> newList = (List<Map<String, Object>>) GetMap.get("list");
 		
 		/* 封装内容 */
-		if (list.size() < 1) { //判断是否有数据
+		if (newList.size() < 1) { //判断是否有数据
 			//提示信息
 			noDataLayout.setVisibility(View.VISIBLE);
 		} else {
 			// If the reply holds no items, only the hint appears. Previous rows and isHaveData
 			// stay.
 			noDataLayout.setVisibility(View.GONE);
+			list = newList;
 			// Clears previous rows before the new adapter is set, so the new reply is not mixed
 			// with the old one.
 			layout.removeAllViews();

@@ -50,13 +50,26 @@ public class TabIFm extends Fragment {
 	String cityCode;
 	int getType;
 	
-	private Handler myHandler;
+	private Handler myHandler = new Handler();
 	
+	/**
+	 * For the framework, which rebuilds the page after a restore: onCreate reads the values from
+	 * the arguments, and the rows post to the page's own handler (a handler cannot be kept).
+	 */
+	public TabIFm() {
+	}
+
 	public TabIFm(String cityCode, LatLng currentLatLng, Handler myHandler, int getType) {
 		this.cityCode = cityCode;
 		this.currentLatLng = currentLatLng;
 		this.myHandler = myHandler;
 		this.getType = getType;
+		Bundle args = new Bundle();
+		args.putString("cityCode", cityCode);
+		args.putDouble("latitude", currentLatLng.latitude);
+		args.putDouble("longitude", currentLatLng.longitude);
+		args.putInt("getType", getType);
+		setArguments(args);
 	}
 	
 	@Override
@@ -69,6 +82,9 @@ public class TabIFm extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		System.out.println("AAAAAAAAAA____onCreate");
+		cityCode = getArguments().getString("cityCode");
+		currentLatLng = new LatLng(getArguments().getDouble("latitude"), getArguments().getDouble("longitude"));
+		getType = getArguments().getInt("getType");
 	}
 	
 	
@@ -163,8 +179,8 @@ public class TabIFm extends Fragment {
 			public void onItemClicked(View v, Object obj, int position) {
 				
 				Intent intent = new Intent(getActivity(), ShopDetailsActivity.class);
-				// position indexes the list from the latest parsJson, so clicks follow the last
-				// page shown. The id value must be an Integer.
+				// position indexes the list of the last page shown. The id value must be an
+				// Integer.
 				intent.putExtra("id", (Integer)list.get(position).get("id"));
 				startActivity(intent);
 			}
@@ -227,6 +243,10 @@ public class TabIFm extends Fragment {
 	//--------------------------------- 解析 ---------------------------------
 	// 解析商家列表
 	public void parsJson(String getJson) {
+		// A page left before its reply came is detached: no activity to build its rows in.
+		if(getActivity() == null){
+			return;
+		}
 		//设置解析数据
 		GetMap = (new JsonMsgClass()).parsJsonShopsList(getJson, currentLatLng);
 		
@@ -237,14 +257,15 @@ public class TabIFm extends Fragment {
 		//获取每页显示数
 		rows = (Integer)GetMap.get("rows");
 		//获取列表
-		list = (List<Map<String, Object>>)GetMap.get("list");
+		List<Map<String, Object>> newList = (List<Map<String, Object>>)GetMap.get("list");
 		
 		// An empty list only shows the no-data view. The old rows, counNumber and isHaveData keep
 		// their previous values.
-		if(list.size() < 1){
+		if(newList.size() < 1){
 			noDataLayout.setVisibility(View.VISIBLE);
 		} else {
 			noDataLayout.setVisibility(View.GONE);
+			list = newList;
 			// Rows are replaced, not appended, so only the newest page is shown.
 			layout.removeAllViews();
 			layout.setAdapter(new TabEFmAdapter(getActivity(), list, myHandler));

@@ -49,14 +49,27 @@ public class TabJFm extends Fragment {
 	
 	String cityCode;
 	
-	private Handler myHandler;
+	private Handler myHandler = new Handler();
 	int getType;
 	
+	/**
+	 * For the framework, which rebuilds the page after a restore: onCreate reads the values from
+	 * the arguments, and the rows post to the page's own handler (a handler cannot be kept).
+	 */
+	public TabJFm() {
+	}
+
 	public TabJFm(String cityCode, LatLng currentLatLng, Handler myHandler, int getType) {
 		this.cityCode = cityCode;
 		this.currentLatLng = currentLatLng;
 		this.myHandler = myHandler;
 		this.getType = getType;
+		Bundle args = new Bundle();
+		args.putString("cityCode", cityCode);
+		args.putDouble("latitude", currentLatLng.latitude);
+		args.putDouble("longitude", currentLatLng.longitude);
+		args.putInt("getType", getType);
+		setArguments(args);
 	}
 	
 	@Override
@@ -69,6 +82,9 @@ public class TabJFm extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		System.out.println("AAAAAAAAAA____onCreate");
+		cityCode = getArguments().getString("cityCode");
+		currentLatLng = new LatLng(getArguments().getDouble("latitude"), getArguments().getDouble("longitude"));
+		getType = getArguments().getInt("getType");
 	}
 	
 	@Override
@@ -162,7 +178,7 @@ public class TabJFm extends Fragment {
 			public void onItemClicked(View v, Object obj, int position) {
 				
 				Intent intent = new Intent(getActivity(), ShopDetailsActivity.class);
-				// position refers to the list from the latest parsJson. The id entry must be an
+				// position refers to the list of the rows on show. The id entry must be an
 				// Integer.
 				intent.putExtra("id", (Integer)list.get(position).get("id"));
 				startActivity(intent);
@@ -227,6 +243,10 @@ public class TabJFm extends Fragment {
 	//--------------------------------- 解析 ---------------------------------
 	// 解析商家列表
 	public void parsJson(String getJson) {
+		// A page left before its reply came is detached: no activity to build its rows in.
+		if(getActivity() == null){
+			return;
+		}
 		//设置解析数据
 		GetMap = (new JsonMsgClass()).parsJsonShopsList(getJson, currentLatLng);
 		
@@ -237,14 +257,15 @@ public class TabJFm extends Fragment {
 		//获取每页显示数
 		rows = (Integer)GetMap.get("rows");
 		//获取列表
-		list = (List<Map<String, Object>>)GetMap.get("list");
+		List<Map<String, Object>> newList = (List<Map<String, Object>>)GetMap.get("list");
 		
 		// With no rows, only the no-data view is shown. Earlier rows and paging fields are left
 		// untouched.
-		if(list.size() < 1){
+		if(newList.size() < 1){
 			noDataLayout.setVisibility(View.VISIBLE);
 		} else {
 			noDataLayout.setVisibility(View.GONE);
+			list = newList;
 			// The new page replaces the current rows instead of extending them.
 			layout.removeAllViews();
 			layout.setAdapter(new TabEFmAdapter(getActivity(), list, myHandler));
