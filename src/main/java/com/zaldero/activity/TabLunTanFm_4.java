@@ -23,6 +23,7 @@ import com.zaldero.adapter.MyLinearLayoutForListView;
 import com.zaldero.adapter.TabLunTanFmAdapter;
 import com.zaldero.tools.Const;
 import com.zaldero.tools.JsonMsgClass;
+import com.fenravo.zaldero.utils.NewsFragmentPagerAdapter;
 import com.fenravo.zaldero.utils.FileUtil;
 import com.fenravo.zaldero.utils.Global;
 
@@ -91,12 +92,7 @@ public class TabLunTanFm_4 extends Fragment {
 		this.currentLatLng = currentLatLng;
 		this.myHandler = myHandler;
 		this.getType = getType;
-		Bundle args = new Bundle();
-		args.putString("cityCode", cityCode);
-		args.putDouble("latitude", currentLatLng.latitude);
-		args.putDouble("longitude", currentLatLng.longitude);
-		args.putInt("getType", getType);
-		setArguments(args);
+		setArguments(NewsFragmentPagerAdapter.pageArguments(cityCode, currentLatLng, getType));
 	}
 
 	@Override

@@ -1,9 +1,12 @@
 package com.fenravo.zaldero.utils;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
+
+import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 
@@ -32,6 +35,19 @@ public class NewsFragmentPagerAdapter extends FragmentPagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		fragments.set(position, (Fragment) super.instantiateItem(container, position));
 		return fragments.get(position);
+	}
+
+	/**
+	 * The values a home or forum page is built with, as its arguments: the page the framework
+	 * rebuilds after a restore reads them in onCreate.
+	 */
+	public static Bundle pageArguments(String cityCode, LatLng currentLatLng, int getType) {
+		Bundle args = new Bundle();
+		args.putString("cityCode", cityCode);
+		args.putDouble("latitude", currentLatLng.latitude);
+		args.putDouble("longitude", currentLatLng.longitude);
+		args.putInt("getType", getType);
+		return args;
 	}
 
 	@Override
