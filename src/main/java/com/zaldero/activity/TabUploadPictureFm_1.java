@@ -387,6 +387,8 @@ public class TabUploadPictureFm_1 extends Fragment implements View.OnClickListen
 					public void onFailure(HttpException httpException,
 							String arg1) {
 						System.out.println(",,,,,,,,,");
+						Toast.makeText(getActivity(), "图片预提交失败",
+								Toast.LENGTH_SHORT).show();
 						progressDialog.cancel();
 					}
 
