@@ -101,7 +101,7 @@ public class TabLunTanFm_6 extends Fragment {
 		// inflate, so onActivityCreated loads data once per fragment instance.
 		if (view == null) {
 			firstInitView = false;
-			view = (View) inflater.inflate(
+			view = inflater.inflate(
 					R.layout.zhuanjialuntan_viewpage_6, container, false);
 		} else {
 			firstInitView = true;

@@ -152,7 +152,7 @@ public class ZhuanJiaLunTanActivity extends FragmentActivity implements View.OnC
 
 		
 	    public Fragment getItem(int position) {
-				return (Fragment) fragmentList.get(position);
+				return fragmentList.get(position);
 			}
 		@Override
 		public int getCount() {
