@@ -414,7 +414,7 @@ public class ZhunJiaLunTanMainArticleActivity extends Activity implements View.O
 						public void onSuccess(
 								ResponseInfo<String> responseInfo) {
 								//提示服务器返回的结果
-								Toast.makeText(ZhunJiaLunTanMainArticleActivity.this, responseInfo.result, 0)
+								Toast.makeText(ZhunJiaLunTanMainArticleActivity.this, responseInfo.result, Toast.LENGTH_SHORT)
 										.show();
 						}
 
@@ -422,7 +422,7 @@ public class ZhunJiaLunTanMainArticleActivity extends Activity implements View.O
 						public void onFailure(HttpException error,
 								String msg) {
 							Toast.makeText(ZhunJiaLunTanMainArticleActivity.this,
-									msg, 0).show();
+									msg, Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -441,13 +441,13 @@ public class ZhunJiaLunTanMainArticleActivity extends Activity implements View.O
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						Toast.makeText(ZhunJiaLunTanMainArticleActivity.this,responseInfo.result, 0).show();
+						Toast.makeText(ZhunJiaLunTanMainArticleActivity.this,responseInfo.result, Toast.LENGTH_SHORT).show();
 					
 					}
 
 					@Override
 					public void onFailure(HttpException error,String msg) {
-						Toast.makeText(ZhunJiaLunTanMainArticleActivity.this,msg, 0).show();
+						Toast.makeText(ZhunJiaLunTanMainArticleActivity.this,msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

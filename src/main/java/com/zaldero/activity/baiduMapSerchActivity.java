@@ -469,7 +469,7 @@ public class baiduMapSerchActivity extends Activity implements View.OnTouchListe
 		// An empty result shows a short toast (duration 0) and leaves the existing markers as they
 		// are.
 		if (list.size() < 1) {
-			Toast.makeText(baiduMapSerchActivity.this, "没有找到相关店铺..", 0).show();
+			Toast.makeText(baiduMapSerchActivity.this, "没有找到相关店铺..", Toast.LENGTH_SHORT).show();
 			System.out.println("没有搜索到");
 		} else {
 			drawMark(list);
