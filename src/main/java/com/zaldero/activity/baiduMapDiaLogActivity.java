@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -265,7 +266,7 @@ public class baiduMapDiaLogActivity extends Activity {
 	        output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 	        Canvas canvas = new Canvas(output);
 	 
-	        final int color = 0xff000000;
+	        final int color = Color.BLACK;
 	        final Paint paint = new Paint();
 	        final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 	        final RectF rectF = new RectF(new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()));

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -483,7 +484,7 @@ public class baiduMapSerchActivity extends Activity implements View.OnTouchListe
 			output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(output);
 			
-			final int color = 0xff000000;
+			final int color = Color.BLACK;
 			final Paint paint = new Paint();
 			final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 			
