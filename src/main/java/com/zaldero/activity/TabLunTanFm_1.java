@@ -251,7 +251,7 @@ public class TabLunTanFm_1 extends Fragment {
 			return;
 		}
 		//设置解析数据
-		GetMap = (new JsonMsgClass()).parsJsonLunTanList(getJson, currentLatLng);
+		GetMap = new JsonMsgClass().parsJsonLunTanList(getJson, currentLatLng);
 		
 		//获取返回到的结果集个数
 		totalRecords = (Integer)GetMap.get("totalRecords");
@@ -281,7 +281,7 @@ public class TabLunTanFm_1 extends Fragment {
 				counNumber = (totalRecords / rows) + 1;
 			}
 			//判断是否是最后一页
-			if((page == counNumber)){
+			if(page == counNumber){
 				isHaveData = false;
 			}else{
 				// Any page other than counNumber counts as having more to fetch.

@@ -201,7 +201,6 @@ public class TabUploadPictureFm_1 extends Fragment implements View.OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		System.out.println(requestCode + "---" + resultCode + "---" + data);
-		getActivity();
 		// Cancelled picker, camera or crop results leave the screen as it was.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
