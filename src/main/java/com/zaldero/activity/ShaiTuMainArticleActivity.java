@@ -131,8 +131,8 @@ public class ShaiTuMainArticleActivity extends Activity implements View.OnClickL
 				// keyboard's height. For example, a root of 1920 with this layout at 1100 gives
 				// 820, which is above 100, so the keyboard counts as shown and the bottom bars
 				// swap. This listener runs on every layout pass.
-				int i = mCiRelativeLayout.getRootView().getHeight() - mCiRelativeLayout.getHeight();
-				if (i > 100)
+				int heightDiff = mCiRelativeLayout.getRootView().getHeight() - mCiRelativeLayout.getHeight();
+				if (heightDiff > 100)
 				{
 					// 软件盘桌面上
 					bottom_layout.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ import java.util.Map;
 public class TabLunTanFm_1 extends Fragment {
 	
 	private View view;
-	private boolean firstInitView = true;
+	private boolean viewReused = true;
 	private LatLng currentLatLng = null;
 	
 	Map<String, Object> GetMap;
@@ -96,13 +96,13 @@ public class TabLunTanFm_1 extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		System.out.println("TabLunTanFm____onCreateView");
-		// firstInitView is false only after a fresh inflate. A reused view sets it true, so
+		// viewReused is false only after a fresh inflate. A reused view sets it true, so
 		// onActivityCreated skips lookup and loading.
 		if (view == null) {
-			firstInitView = false;
+			viewReused = false;
 			view = inflater.inflate(R.layout.zhuanjialuntan_viewpage_1, container, false);
 		} else {
-			firstInitView = true;
+			viewReused = true;
 		}
 
 		// The kept view may still sit in the previous container. Adding it again while attached
@@ -121,7 +121,7 @@ public class TabLunTanFm_1 extends Fragment {
 		System.out.println("TabLunTanFm____onActivityCreated");
 		// Lookups go through the activity, so the fragment view must already be in the activity's
 		// view tree.
-		if (!firstInitView) {
+		if (!viewReused) {
 			findViewById();
 			setListMsg(getType);
  		}

@@ -45,7 +45,7 @@ public class TabLunTanFm_2 extends Fragment {
 	/**
 	 * 判断没有缓存时是第一次加载，还是相当于resume
 	 */
-	private boolean firstInitView = true; 
+	private boolean viewReused = true; 
 
 	private TextView fixedFount11;
 
@@ -130,14 +130,14 @@ public class TabLunTanFm_2 extends Fragment {
 			Bundle savedInstanceState) {
 
 		System.out.println("TabLunTanFm____onCreateView");
-		// firstInitView is false only right after a fresh inflation. onActivityCreated relies on
+		// viewReused is false only right after a fresh inflation. onActivityCreated relies on
 		// this to bind widgets and load data once per inflated layout.
 		if (view == null) {
-			firstInitView = false;
+			viewReused = false;
 			view = inflater.inflate(R.layout.zhuanjialuntan_viewpage_2,
 					container, false);
 		} else {
-			firstInitView = true;
+			viewReused = true;
 		}
 
 		ViewGroup p = (ViewGroup) view.getParent();
@@ -162,7 +162,7 @@ public class TabLunTanFm_2 extends Fragment {
 
 		// This runs only for a newly inflated view. A reused view keeps its bound widgets and
 		// shown list, and no request is sent.
-		if (!firstInitView) {
+		if (!viewReused) {
 
 			// 获得ID
 			findViewById();

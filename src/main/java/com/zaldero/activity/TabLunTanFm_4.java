@@ -42,7 +42,7 @@ public class TabLunTanFm_4 extends Fragment {
 	 */
 	private View view; // 作为缓存
 
-	private boolean firstInitView = true; 
+	private boolean viewReused = true; 
 
 	private TextView fixedFount11;
 
@@ -118,14 +118,14 @@ public class TabLunTanFm_4 extends Fragment {
 			Bundle savedInstanceState) {
 
 		System.out.println("TabLunTanFm____onCreateView");
-		// firstInitView is false only right after a fresh inflation. onActivityCreated relies on
+		// viewReused is false only right after a fresh inflation. onActivityCreated relies on
 		// this to bind widgets and load data once per inflated layout.
 		if (view == null) {
-			firstInitView = false;
+			viewReused = false;
 			view = inflater.inflate(R.layout.zhuanjialuntan_viewpage_4,
 					container, false);
 		} else {
-			firstInitView = true;
+			viewReused = true;
 		}
 
 		ViewGroup p = (ViewGroup) view.getParent();
@@ -146,7 +146,7 @@ public class TabLunTanFm_4 extends Fragment {
 
 		// This runs only for a newly inflated view. A reused view keeps its bound widgets and
 		// shown list, and no request is sent.
-		if (!firstInitView) {
+		if (!viewReused) {
 
 			// 获得ID
 			findViewById();

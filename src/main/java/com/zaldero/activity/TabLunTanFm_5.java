@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class TabLunTanFm_5 extends Fragment {
 	
-	private boolean firstInitView = true;
+	private boolean viewReused = true;
 	private LatLng currentLatLng = null;
 	boolean isHaveData = false;
 	boolean IsLoad = false;
@@ -97,14 +97,14 @@ public class TabLunTanFm_5 extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		System.out.println("TabLunTanFm____onCreateView");
-		// The view is inflated once and then reused. firstInitView is false only after that first
+		// The view is inflated once and then reused. viewReused is false only after that first
 		// inflate, so onActivityCreated loads data once per fragment instance.
 		if (view == null) {
-			firstInitView = false;
+			viewReused = false;
 			view = inflater.inflate(
 					R.layout.zhuanjialuntan_viewpage_5, container, false);
 		} else {
-			firstInitView = true;
+			viewReused = true;
 		}
 		// A reused view may still sit in its old container, and Android throws
 		// IllegalStateException when a view with a parent is added again, so it is detached first.
@@ -122,7 +122,7 @@ public class TabLunTanFm_5 extends Fragment {
 		System.out.println("TabLunTanFm____onActivityCreated");
 		// This is skipped when the view was reused, so returning to this tab keeps the shown rows
 		// instead of fetching again.
-		if (!firstInitView) {
+		if (!viewReused) {
 			findViewById();
 			setListMsg(getType);
 		}

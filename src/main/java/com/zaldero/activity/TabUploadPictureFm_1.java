@@ -74,7 +74,7 @@ public class TabUploadPictureFm_1 extends Fragment implements View.OnClickListen
 	private final int CROP_RESULT_CODE = 3;// 截图
 
 	private View view;
-	private boolean firstInitView = true;
+	private boolean viewReused = true;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -93,14 +93,14 @@ public class TabUploadPictureFm_1 extends Fragment implements View.OnClickListen
 			Bundle savedInstanceState) {
 		System.out.println("upload____onCreateView");
 
-		// The view is inflated once and reused. firstInitView is false only on the pass that
+		// The view is inflated once and reused. viewReused is false only on the pass that
 		// inflates, which is the one pass where onActivityCreated binds the controls.
 		if (view == null) {
-			firstInitView = false;
+			viewReused = false;
 			view = inflater
 					.inflate(R.layout.tab_uploadpicture_1, container, false);
 		} else {
-			firstInitView = true;
+			viewReused = true;
 		}
 
 		// A reused view can still be attached to the container it was last added to. Detaching it
@@ -119,7 +119,7 @@ public class TabUploadPictureFm_1 extends Fragment implements View.OnClickListen
 		super.onActivityCreated(savedInstanceState);
 		System.out.println("upload____onActivityCreated");
 
-		if (!firstInitView) {
+		if (!viewReused) {
 			// Controls are looked up through the activity, not the fragment view, so this only
 			// works once the view is in the activity's hierarchy.
 			findViewById();

@@ -52,7 +52,7 @@ public class baiduMapDiaLogActivity extends Activity {
 	String litimg = "";
 	boolean isLoadOver = false;
 	boolean isLoad = false;
-	boolean isFirstToast = true;
+	boolean isFirstMapLoad = true;
 	static BitmapDescriptor bitmap;
 	static OverlayOptions optionLatLng;
 	static Marker marker = null;
@@ -164,12 +164,12 @@ public class baiduMapDiaLogActivity extends Activity {
 			public void onMapLoaded() {
 				// 首次加载完成时设置中心点
 				isLoadOver = true;
-				if (isFirstToast) {
+				if (isFirstMapLoad) {
 					// The "latlng" extra is "longitude,latitude", so index 1 is latitude:
 					// "116.40,39.91" gives LatLng(39.91, 116.40). A null extra or one without a
 					// comma throws here.
 					setCentPoin(new LatLng(Double.valueOf(latlng.split(",")[1]), Double.valueOf(latlng.split(",")[0])));
-					isFirstToast = false;
+					isFirstMapLoad = false;
 				}
 			}
 		});
