@@ -68,7 +68,7 @@ public class TabCFm extends Fragment implements View.OnClickListener {
 	private CustomScrollView mScrollView = null;
 	private Intent mIntent = null;
 	private int LOGIN_CODE = 100;
-	private boolean firstInitView = true;
+	private boolean viewReused = true;
 	private LinearLayout Ly_Other, Ly_login;
 	private RelativeLayout Ly_personalInfo;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -98,15 +98,15 @@ public class TabCFm extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.i(tag, "  MyFragment onCreateView() ");
-		// The inflated view is kept across view recreation. firstInitView is false only on the
+		// The inflated view is kept across view recreation. viewReused is false only on the
 		// first inflation, which tells onActivityCreated to look up and bind the widgets; when the
 		// view is reused, they stay bound.
 		if (view == null) {
-			firstInitView = false;
+			viewReused = false;
 			view = inflater.inflate(R.layout.fragment_personal, container,
 					false);
 		} else {
-			firstInitView = true;
+			viewReused = true;
 		}
 		// A view can have only one parent, so the cached view is detached from its previous
 		// container before returning it. Without this, the framework would throw when it adds the
@@ -121,7 +121,7 @@ public class TabCFm extends Fragment implements View.OnClickListener {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		Log.i(tag, "  MyFragment onActivityCreated() ");
-		if (!firstInitView) {
+		if (!viewReused) {
 			findViewById();
 			initView();
 		}

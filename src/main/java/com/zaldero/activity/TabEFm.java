@@ -34,7 +34,7 @@ public class TabEFm extends Fragment {
 	private TextView fixedFount10, fixedFount11;
 
 	private View view;
-	private boolean firstInitView = true;
+	private boolean viewReused = true;
 
 	List<Map<String, Object>> list;
 	Map<String, Object> GetMap;
@@ -95,10 +95,10 @@ public class TabEFm extends Fragment {
 			Bundle savedInstanceState) {
 		System.out.println("EEEEEE____onCreateView");
 		if (view == null) {
-			firstInitView = false;
+			viewReused = false;
 			view = inflater.inflate(R.layout.tab_e, container, false);
 		} else {
-			firstInitView = true;
+			viewReused = true;
 		}
 		// Detaches the cached view from its old container; a view with a parent cannot be added
 		// again.
@@ -114,7 +114,7 @@ public class TabEFm extends Fragment {
 		System.out.println("EEEEEE____onActivityCreated");
 		// Binds widgets and loads the first page only when the view was just inflated, not when a
 		// cached view is reused.
-		if (!firstInitView) {
+		if (!viewReused) {
 			findViewById();
 			setListMsg(getType);
 		}

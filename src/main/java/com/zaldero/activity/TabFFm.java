@@ -37,7 +37,7 @@ import java.util.Map;
 public class TabFFm extends Fragment {
 	
 	private View view = null;
-	private boolean firstInitView = true;
+	private boolean viewReused = true;
 	
 	private LatLng currentLatLng = null;
 	
@@ -97,13 +97,13 @@ public class TabFFm extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		System.out.println("FFFFFF____onCreateView");
-		// The inflated view is kept across view rebuilds. firstInitView is false only on the first
+		// The inflated view is kept across view rebuilds. viewReused is false only on the first
 		// inflate and true when the same view is handed back.
 		if (view == null) {  
-			firstInitView = false;  
+			viewReused = false;  
 			view = inflater.inflate(R.layout.tab_f, container, false);  // 利用layout文件生成
 		}  else {  
-			firstInitView = true;  
+			viewReused = true;  
 		}
 		// A view can have only one parent. The kept view may still sit in its old container, and
 		// the framework throws when it adds a view that already has a parent.
@@ -121,7 +121,7 @@ public class TabFFm extends Fragment {
 		System.out.println("FFFFFF____onActivityCreated");
 		// Lookups and the first request run only after the first inflate, so returning to this tab
 		// neither rebinds the views nor fetches again.
-		if (!firstInitView) {  
+		if (!viewReused) {  
 			findViewById();
 			setListMsg(getType);
 		}  

@@ -37,7 +37,7 @@ import java.util.Map;
 public class TabGFm extends Fragment {
 	
 	private View view = null;
-	private boolean firstInitView = true;
+	private boolean viewReused = true;
 	
 	private LatLng currentLatLng = null;
 	
@@ -98,13 +98,13 @@ public class TabGFm extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		System.out.println("GGGGGG____onCreateView");
-		// The view is inflated once and then reused. firstInitView is false after that first
+		// The view is inflated once and then reused. viewReused is false after that first
 		// inflate and true on every later call.
 		if (view == null) {  
-			firstInitView = false;  
+			viewReused = false;  
 			view = inflater.inflate(R.layout.tab_g, container, false);  // 利用layout文件生成
 		}  else {  
-			firstInitView = true;  
+			viewReused = true;  
 		}
 		// The reused view may still be attached to its old container. A view can have only one
 		// parent, so it is detached before being returned.
@@ -122,7 +122,7 @@ public class TabGFm extends Fragment {
 		System.out.println("GGGGGG____onActivityCreated");
 		// Only the first inflate binds views and starts the request. A reused view already holds
 		// its rows.
-		if (!firstInitView) {
+		if (!viewReused) {
 			findViewById();
 			setListMsg(getType);
 		}

@@ -37,7 +37,7 @@ import java.util.Map;
 public class TabHFm extends Fragment {
 	
 	private View view = null;
-	private boolean firstInitView = true;
+	private boolean viewReused = true;
 	
 	private LatLng currentLatLng = null;
 	
@@ -98,13 +98,13 @@ public class TabHFm extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		System.out.println("HHHHHHHH____onCreateView");
-		// The view is created on the first call only. firstInitView then reads false, and true
+		// The view is created on the first call only. viewReused then reads false, and true
 		// whenever the kept view is returned again.
 		if (view == null) {  
-			firstInitView = false;  
+			viewReused = false;  
 			view = inflater.inflate(R.layout.tab_h, container, false);  // 利用layout文件生成
 		}  else {  
-			firstInitView = true;  
+			viewReused = true;  
 		}
 		// The kept view can still belong to its previous container. Adding a view that has a
 		// parent throws, so it is removed first.
@@ -122,7 +122,7 @@ public class TabHFm extends Fragment {
 		System.out.println("HHHHHHHH____onActivityCreated");
 		// Binding and the first fetch happen once per inflated view, not each time the tab is
 		// shown again.
-		if (!firstInitView) {
+		if (!viewReused) {
 			findViewById();
 			setListMsg(getType);
 		}

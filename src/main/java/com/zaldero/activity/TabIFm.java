@@ -37,7 +37,7 @@ import java.util.Map;
 public class TabIFm extends Fragment {
 	
 	private View view;
-	private boolean firstInitView = true;
+	private boolean viewReused = true;
 	private LatLng currentLatLng = null;
 	
 	Map<String, Object> GetMap;
@@ -88,13 +88,13 @@ public class TabIFm extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		System.out.println("AAAAAAAAAA____onCreateView");
-		// firstInitView is false only right after a fresh inflate. A reused view sets it true, so
+		// viewReused is false only right after a fresh inflate. A reused view sets it true, so
 		// onActivityCreated skips the lookup and the request.
 		if (view == null) {
-			firstInitView = false;
+			viewReused = false;
 			view = inflater.inflate(R.layout.tab_i, container, false);
 		} else {
-			firstInitView = true;
+			viewReused = true;
 		}
 
 		// A reused view may still be attached to the previous container. Adding it again without
@@ -113,7 +113,7 @@ public class TabIFm extends Fragment {
 		System.out.println("AAAAAAAAAA____onActivityCreated");
 		// Views are looked up through the activity, so this must run once the fragment view is in
 		// the activity's view tree, not in onCreateView.
-		if (!firstInitView) {
+		if (!viewReused) {
 			findViewById();
 			setListMsg(getType);
  		}

@@ -37,7 +37,7 @@ import java.util.Map;
 public class TabJFm extends Fragment {
 	
 	private View view;
-	private boolean firstInitView = true;
+	private boolean viewReused = true;
 	private LatLng currentLatLng = null;
 	
 	Map<String, Object> GetMap;
@@ -86,13 +86,13 @@ public class TabJFm extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		System.out.println("AAAAAAAAAA____onCreateView");
-		// firstInitView is false only after a fresh inflate. Reusing the view sets it true, and
+		// viewReused is false only after a fresh inflate. Reusing the view sets it true, and
 		// onActivityCreated then skips lookup and loading.
 		if (view == null) {
-			firstInitView = false;
+			viewReused = false;
 			view = inflater.inflate(R.layout.tab_j, container, false);
 		} else {
-			firstInitView = true;
+			viewReused = true;
 		}
 
 		// The kept view may still belong to the old container. Returning it attached would make
@@ -111,7 +111,7 @@ public class TabJFm extends Fragment {
 		System.out.println("AAAAAAAAAA____onActivityCreated");
 		// Lookups go through the activity, so they need the fragment view already placed in the
 		// activity's view tree.
-		if (!firstInitView) {
+		if (!viewReused) {
 			findViewById();
 			setListMsg(getType);
  		}
