@@ -186,8 +186,8 @@ public class MainTabActivity extends FragmentActivity implements
 				// custom_title_1_text view.
 				TextView tv1 = (TextView) findViewById(R.id.custom_title_1_text);
 				tv1.setText("晒图");
-				TabUploadPictureFm_1 mapFragment = new TabUploadPictureFm_1();//上传图片
-				transaction.replace(R.id.id_content, mapFragment);
+				TabUploadPictureFm_1 uploadFragment = new TabUploadPictureFm_1();//上传图片
+				transaction.replace(R.id.id_content, uploadFragment);
 				break;
 			//商户入驻
 			case R.id.radio_ruzhu:

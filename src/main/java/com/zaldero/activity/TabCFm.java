@@ -308,9 +308,9 @@ public class TabCFm extends Fragment implements View.OnClickListener {
 
 		case R.id.phone_layout:
 			if (LoginActivity.JSESSIONID != null) {
-				Intent startCollectIntent = new Intent(getActivity(),
+				Intent startMessageIntent = new Intent(getActivity(),
 						MessageActivity.class);
-				startActivity(startCollectIntent);
+				startActivity(startMessageIntent);
 			} else {
 				Toast.makeText(getActivity(), "请先登录...", Toast.LENGTH_SHORT).show();
 			}
