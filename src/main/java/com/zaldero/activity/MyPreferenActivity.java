@@ -172,7 +172,7 @@ public class MyPreferenActivity extends  Activity implements View.OnClickListene
 	
 	
 	public void parsJsonPerferen(String json){		
-		GetMap = (Map<String,Object>) new JsonMsgClass().parsJsonMyPreferen(json);
+		GetMap = new JsonMsgClass().parsJsonMyPreferen(json);
 		// Missing or non-integer fields throw here, since the values are unboxed straight from the
 		// map.
 		totalRecords = (Integer) GetMap.get("totalRecords");

@@ -143,7 +143,7 @@ public class Order_Page_2 extends Fragment {
 		if(getActivity() == null){
 			return;
 		}
-		GetMap = (Map<String,Object>) new JsonMsgClass().parsJsonOrderList(json);
+		GetMap = new JsonMsgClass().parsJsonOrderList(json);
 		totalRecords = (Integer) GetMap.get("totalRecords");
 		page = (Integer) GetMap.get("page");
 		rows = (Integer) GetMap.get("rows");
