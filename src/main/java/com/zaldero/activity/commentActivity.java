@@ -43,7 +43,7 @@ public class commentActivity extends Activity {
 					setResult(21);
 					finish();
 				}else{
-					Toast.makeText(commentActivity.this, "提交失败", 0).show();
+					Toast.makeText(commentActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -131,7 +131,7 @@ public class commentActivity extends Activity {
 					if(!result.equals("")){
 						myHandler.obtainMessage(1, arg1).sendToTarget();// 把json字符串发送给异步处理:
 					}else{
-						Toast.makeText(commentActivity.this, "提交失败", 0).show();
+						Toast.makeText(commentActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
