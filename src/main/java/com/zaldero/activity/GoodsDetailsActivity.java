@@ -258,22 +258,22 @@ public class GoodsDetailsActivity extends Activity implements View.OnLongClickLi
     }
 	public void parsJsonMyMsg(String json) {
 			Shops_Goods_PersonalData sgpd=gson.fromJson(json,Shops_Goods_PersonalData.class);
-			goods_Details_tv1.setText(new StringBuilder().append(sgpd.getName()).toString());
+			goods_Details_tv1.setText(String.valueOf(sgpd.getName()));
 			// Name, discount price and litimg are kept for the booking screen's intent extras.
-			sendname=new StringBuilder().append(sgpd.getName()).toString();
+			sendname=String.valueOf(sgpd.getName());
 			goods_Details_tv2.setText("￥"+sgpd.getDiscountPrice());
-			senddiscountPrice=new StringBuilder().append(sgpd.getDiscountPrice()).toString();
+			senddiscountPrice=String.valueOf(sgpd.getDiscountPrice());
 			goods_Details_tv3.setText("￥"+sgpd.getPrice());
 			// The strike-through is added to the paint's flags and marks the original price next to
 			// the discounted one.
 			goods_Details_tv3.getPaint().setFlags(goods_Details_tv3.getPaint().getFlags()|Paint.STRIKE_THRU_TEXT_FLAG);
-			goods_Details_tv4.setText(new StringBuilder().append(sgpd.getAbout()).toString());
-			tv2.setText(new StringBuilder().append(sgpd.getName()).toString());
-			tv3.setText(new StringBuilder().append(sgpd.getName()).toString());
-			tv4.setText(new StringBuilder().append(sgpd.getAbout()).toString());
-			tv6.setText(Html.fromHtml(new StringBuilder().append(sgpd.getDescription()).toString(), imageGetter, null));
+			goods_Details_tv4.setText(String.valueOf(sgpd.getAbout()));
+			tv2.setText(String.valueOf(sgpd.getName()));
+			tv3.setText(String.valueOf(sgpd.getName()));
+			tv4.setText(String.valueOf(sgpd.getAbout()));
+			tv6.setText(Html.fromHtml(String.valueOf(sgpd.getDescription()), imageGetter, null));
 			ratBar.setRating(sgpd.getEvaluate());
-			String imageName=new StringBuilder().append(sgpd.getImg()).toString();
+			String imageName=String.valueOf(sgpd.getImg());
 			// Drops the first and last characters of the text form of getImg() before building the
 			// URL. For example, a 9-character string keeps indices 1 through 7.
 			String imgUrl=Const.getServerImgCode(imageName.substring(1, imageName.length()-1));
