@@ -157,13 +157,13 @@ public class preferenActivity extends Activity implements OnClickListener,
 		// recorded so onPause can cancel it.
 		String ContentUrl = Const.getShopPreferen(shopId);
 		asyncTask = new VisitWebRunnable()
-				.execute(new String[]{ContentUrl});
+				.execute(ContentUrl);
 		visitWebRunnables.add(asyncTask);
 	}
 	public void setUpdateNearList(int page){
 		String ContentUrl = Const.getUpdateShopPreferen(shopId,page);
 		asyncTask = new VisitWebRunnable()
-				.execute(new String[]{ContentUrl});
+				.execute(ContentUrl);
 		visitWebRunnables.add(asyncTask);
 		System.out.println(ContentUrl);
 	}
