@@ -300,8 +300,7 @@ public class preferenActivity extends Activity implements OnClickListener,
 		@Override
 		protected String doInBackground(String... arg0) {
 
-			String data = getURLResponse(arg0[0]);
-			return data;
+			return getURLResponse(arg0[0]);
 		}
 
 		@Override
