@@ -30,7 +30,7 @@ import java.util.Map;
 
 public class Order_Page_1 extends Fragment {
 	
-	private boolean firstInitView = true;
+	private boolean viewReused = true;
 	
 	private View view;
 	
@@ -72,13 +72,13 @@ public class Order_Page_1 extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-	    // The view is inflated once and kept. firstInitView is false only right after the first
+	    // The view is inflated once and kept. viewReused is false only right after the first
 	    // inflation, and onActivityCreated uses that to bind and load once.
 	    if (view == null) {  
-	    	firstInitView = false;
+	    	viewReused = false;
 	        view = inflater.inflate(R.layout.order_page_1, container, false);  
 	     }else { 
-	    	 firstInitView = true;
+	    	 viewReused = true;
 	     }
 	    //缓存的rootView需要判断是否已经被加过parent， 如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。
 	    ViewGroup parent = (ViewGroup) view.getParent();  
@@ -95,7 +95,7 @@ public class Order_Page_1 extends Fragment {
 		
 		// A later onCreateView reuses the cached view with its list intact, so this block is
 		// skipped then.
-		if (!firstInitView) {  
+		if (!viewReused) {  
 			findViewById();
 	   }
 		

@@ -31,7 +31,7 @@ public class Order_Page_2 extends Fragment {
 	/**
 	 * Set by onCreateView and read in onActivityCreated to load the list only on first inflation.
 	 */
-	private boolean firstInitView = true;
+	private boolean viewReused = true;
 	
 	private View view;
 	
@@ -76,10 +76,10 @@ public class Order_Page_2 extends Fragment {
 		
 	    // The same view-caching scheme as the first tab keeps the loaded list across page swipes.
 	    if (view == null) {  
-	    	firstInitView = false;
+	    	viewReused = false;
 	        view = inflater.inflate(R.layout.order_page_2, container, false);  
 	     }else { 
-	    	 firstInitView = true;
+	    	 viewReused = true;
 	     }
 	    //缓存的rootView需要判断是否已经被加过parent， 如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。
 	    ViewGroup parent = (ViewGroup) view.getParent();  
@@ -94,7 +94,7 @@ public class Order_Page_2 extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		System.out.println("EEEEEEEEEEEE____onActivityCreated");
 		
-		if (!firstInitView) {  
+		if (!viewReused) {  
 			findViewById();
 	   }
 		

@@ -34,7 +34,7 @@ public class Order_Page_3 extends Fragment
 	/** Fragment 的根视图 **/
 	private View view;
 	/** 初始化了Fragment的视图 **/
-	private boolean firstInitView = true;
+	private boolean viewReused = true;
 	/** 获取view **/
 	private ListView listView;
 	/** 没有数据的时候显示**/
@@ -100,15 +100,15 @@ public class Order_Page_3 extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		// The root view is kept for the fragment's lifetime and inflated only once. firstInitView
+		// The root view is kept for the fragment's lifetime and inflated only once. viewReused
 		// is false only on that first inflation, so the views are looked up and the order list is
 		// fetched once per fragment instance, not on every view recreation.
 		if (view == null)
 		{
-			firstInitView = false;
+			viewReused = false;
 			view = inflater.inflate(R.layout.order_page_3, container, false); // 加载订单页面布局
 		} else
-			firstInitView = true;
+			viewReused = true;
 		
 		// A reused view can still be attached to the previous container. Returning it with a
 		// parent would make the framework's addView throw IllegalStateException, so it is detached
@@ -126,7 +126,7 @@ public class Order_Page_3 extends Fragment
 	{
 		super.onActivityCreated(savedInstanceState);
 		System.out.println("EEEEEEEEEEEE____onActivityCreated");
-		if (!firstInitView)
+		if (!viewReused)
 			this.findViewById();
 	}
 

@@ -34,7 +34,7 @@ public class Order_Page_4 extends Fragment
 	/** Fragment 的根视图 **/
 	private View view;
 	/** 初始化了Fragment的视图 **/
-	private boolean firstInitView = true;
+	private boolean viewReused = true;
 	/** 获取view **/
 	private ListView listView;
 	/** 没有数据的时候显示**/
@@ -99,14 +99,14 @@ public class Order_Page_4 extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		// The root view is inflated only once. firstInitView is false only then, so the lookups
+		// The root view is inflated only once. viewReused is false only then, so the lookups
 		// and the fetch run once per fragment instance.
 		if (view == null)
 		{
-			firstInitView = false;
+			viewReused = false;
 			view = inflater.inflate(R.layout.order_page_4, container, false); // 加载订单页面布局
 		} else
-			firstInitView = true;
+			viewReused = true;
 		
 		// A reused view may still belong to the old container. Returning it with a parent makes
 		// addView throw IllegalStateException, so it is removed first.
@@ -123,7 +123,7 @@ public class Order_Page_4 extends Fragment
 	{
 		super.onActivityCreated(savedInstanceState);
 		System.out.println("EEEEEEEEEEEE____onActivityCreated");
-		if (!firstInitView)
+		if (!viewReused)
 			this.findViewById();
 	}
 
