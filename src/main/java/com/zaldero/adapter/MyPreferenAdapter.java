@@ -169,9 +169,9 @@ public class MyPreferenAdapter extends LinearLayoutBaseAdapter{
 				// A duration of 0 is Toast.LENGTH_SHORT.
 				if(getMsg.contains("success"))
 				{
-					Toast.makeText(context, "领取成功！", 0).show();
+					Toast.makeText(context, "领取成功！", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText( context , getMsg, 0).show();
+					Toast.makeText( context , getMsg, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:

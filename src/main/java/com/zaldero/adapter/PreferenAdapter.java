@@ -162,9 +162,9 @@ public class PreferenAdapter extends LinearLayoutBaseAdapter{
 				// itself, for LENGTH_SHORT (0).
 				if(getMsg.contains("success"))
 				{
-					Toast.makeText(context, "领取成功！", 0).show();
+					Toast.makeText(context, "领取成功！", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText( context , getMsg, 0).show();
+					Toast.makeText( context , getMsg, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
