@@ -292,9 +292,7 @@ public class CollectShopAdapter  extends LinearLayoutBaseAdapter {
 		@Override
 		protected Bitmap doInBackground(String... arg0) {
 
-			Bitmap b = getImageBitmap(arg0[0]);
-
-			return b;
+			return getImageBitmap(arg0[0]);
 		}
 
 		@Override

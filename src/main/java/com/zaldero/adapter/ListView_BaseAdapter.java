@@ -134,8 +134,7 @@ public class ListView_BaseAdapter extends BaseAdapter {
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				"yyyy/MM/dd HH:mm:ss");
 		Date date = new Date(DateTime);
-		String sDateTime = sdf.format(date);
-		return sDateTime;
+		return sdf.format(date);
 	}
 	String timeHead;
 	String returnState = "";

@@ -96,8 +96,7 @@ public class MessageAdapter extends LinearLayoutBaseAdapter {
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				"yyyy/MM/dd HH:mm:ss");
 		Date date = new Date(DateTime);
-		String sDateTime = sdf.format(date);
-		return sDateTime;
+		return sdf.format(date);
 	}
 	
 	String returnState = "";

@@ -129,9 +129,7 @@ public class MyPreferenAdapter extends LinearLayoutBaseAdapter{
 
       Date date=new Date(DateTime);
 
-      String sDateTime = sdf.format(date);
-
-      return sDateTime;
+      return sdf.format(date);
     }
     
     public final class Zujian {

@@ -102,8 +102,7 @@ public class OrderAdapter extends LinearLayoutBaseAdapter{
 	private String converDate(long DateTime){
 	  SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 	  Date date=new Date(DateTime);
-	  String sDateTime = sdf.format(date);
-	  return sDateTime;
+	  return sdf.format(date);
 	}
     /**
      * Maps 0 to 3 to labels, and 1 to 3 also set tv2 to the theme colour. State 0 keeps the

@@ -122,9 +122,7 @@ public class PreferenAdapter extends LinearLayoutBaseAdapter{
 
       Date date=new Date(DateTime);
 
-      String sDateTime = sdf.format(date);
-
-      return sDateTime;
+      return sdf.format(date);
     }
     
     public final class Zujian {

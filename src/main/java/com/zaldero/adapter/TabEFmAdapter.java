@@ -260,9 +260,7 @@ public class TabEFmAdapter extends LinearLayoutBaseAdapter {
         @Override
         protected Bitmap doInBackground(String... params) {
 
-            Bitmap b = getImageBitmap(params[0]);
-
-            return b;
+            return getImageBitmap(params[0]);
         }
 
         @Override
