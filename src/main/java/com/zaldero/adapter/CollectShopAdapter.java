@@ -134,7 +134,7 @@ public class CollectShopAdapter  extends LinearLayoutBaseAdapter {
 		imageName = imageName.substring(1,imageName.length()-1);	//去掉 “"”
 		String imgUrl = Const.getServerImgCode(imageName);
 		
-		new DownImgAsyncTask(zujian).execute(new String[] {imgUrl});
+		new DownImgAsyncTask(zujian).execute(imgUrl);
 
 		zujian.tv1.setText((String) data.get(position).get("title"));
 		zujian.tv2.setText((String) data.get(position).get("about"));
@@ -155,8 +155,8 @@ public class CollectShopAdapter  extends LinearLayoutBaseAdapter {
 		// evaluate must be an Integer. A value of 4 shows as "4.0" and sets four stars.
 		zujian.tv5.setText(String.valueOf(data.get(position).get("evaluate"))
 				+ ".0");
-		zujian.rabar.setRating(Integer.valueOf((Integer) data.get(position)
-				.get("evaluate")));
+		zujian.rabar.setRating((Integer) data.get(position)
+				.get("evaluate"));
 		
 		//设置优惠按钮的tag
 		zujian.btn1.setTag(position);

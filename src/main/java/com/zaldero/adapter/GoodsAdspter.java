@@ -146,8 +146,8 @@ public class GoodsAdspter extends LinearLayoutBaseAdapter {
 		zujian.tv5.setText(String.valueOf(data.get(position).get("evaluate"))
 				+ ".0");
 		// evaluate must be an Integer. A value of 4 shows as "4.0" and sets four stars.
-		zujian.rabar.setRating(Integer.valueOf((Integer) data.get(position)
-				.get("evaluate")));
+		zujian.rabar.setRating((Integer) data.get(position)
+				.get("evaluate"));
 
 		System.out.println(".......");
 
