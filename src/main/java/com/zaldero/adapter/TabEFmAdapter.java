@@ -186,8 +186,8 @@ public class TabEFmAdapter extends LinearLayoutBaseAdapter {
         // "12999" gives "12km". Shorter values stay in metres, e.g. "850m". A 4+ character value
         // that is not an integer makes Integer.valueOf throw.
         if (distance.length()>=4)  {
-            int hehe = (Integer.valueOf(distance)/1000);
-            distance = String.valueOf(hehe);
+            int km = (Integer.valueOf(distance)/1000);
+            distance = String.valueOf(km);
             zujian.tv4.setText(distance + "km");
         }else{
             zujian.tv4.setText(distance + "m");

@@ -376,15 +376,15 @@ public class Const {
 	}
 	
 	//展开晒图，按ID获取晒图的详情
-	public static String getShaiTuDetailed(int shopId){
-		String ContentUrl= "http://"+zalderoServerIp+"/android/customersShowById.do?id="+shopId;
+	public static String getShaiTuDetailed(int showId){
+		String ContentUrl= "http://"+zalderoServerIp+"/android/customersShowById.do?id="+showId;
 		System.out.println(ContentUrl);
 		return ContentUrl; 
 	}
 	
 	//展开晒图，获取晒图的评论列表
-	public static String getShaiTuDetailed_Main_PingLun(int shopId){
-		String ContentUrl= "http://"+zalderoServerIp+"/android/customersShowReplayByJqpageAndShowId.do?rows=8&page=1&showId="+shopId;
+	public static String getShaiTuDetailed_Main_PingLun(int showId){
+		String ContentUrl= "http://"+zalderoServerIp+"/android/customersShowReplayByJqpageAndShowId.do?rows=8&page=1&showId="+showId;
 		System.out.println(ContentUrl);
 		return ContentUrl; 
 	}
