@@ -129,9 +129,7 @@ public class MyPreferenAdapter extends LinearLayoutBaseAdapter{
 
       Date date=new Date(DateTime);
 
-      String sDateTime = sdf.format(date);
-
-      return sDateTime;
+      return sdf.format(date);
     }
     
     public final class Zujian {
@@ -169,9 +167,9 @@ public class MyPreferenAdapter extends LinearLayoutBaseAdapter{
 				// A duration of 0 is Toast.LENGTH_SHORT.
 				if(getMsg.contains("success"))
 				{
-					Toast.makeText(context, "领取成功！", 0).show();
+					Toast.makeText(context, "领取成功！", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText( context , getMsg, 0).show();
+					Toast.makeText( context , getMsg, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
