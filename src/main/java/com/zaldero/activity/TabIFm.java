@@ -244,7 +244,7 @@ public class TabIFm extends Fragment {
 			return;
 		}
 		//设置解析数据
-		GetMap = (new JsonMsgClass()).parsJsonShopsList(getJson, currentLatLng);
+		GetMap = new JsonMsgClass().parsJsonShopsList(getJson, currentLatLng);
 		
 		//获取返回到的结果集个数
 		totalRecords = (Integer)GetMap.get("totalRecords");
@@ -274,7 +274,7 @@ public class TabIFm extends Fragment {
 				counNumber = (totalRecords / rows) + 1;
 			}
 			//判断是否是最后一页
-			if((page == counNumber)){
+			if(page == counNumber){
 				isHaveData = false;
 			}else{
 				// Any page other than counNumber counts as having another page to fetch.

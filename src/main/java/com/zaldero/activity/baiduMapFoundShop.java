@@ -528,19 +528,19 @@ public class baiduMapFoundShop extends Activity implements View.OnTouchListener 
 	 */
 	public void getScopeLatlng() {
 		// 获取地图边界位置
-		int mapHeight = mMapView.getBottom();
+		int mapBottom = mMapView.getBottom();
 		int mapTop = mMapView.getTop();
-		int mapWeight = mMapView.getRight();
+		int mapRight = mMapView.getRight();
 		int mapLeft = mMapView.getLeft();
 		// 得到地图屏幕坐标的对照经纬度 (左上点)
 		LatLng p3 = mBaiduMap.getProjection().fromScreenLocation(
 				new Point(mapLeft, mapTop));
 		// 得到地图屏幕坐标的对照经纬度(右下点)
 		LatLng p4 = mBaiduMap.getProjection().fromScreenLocation(
-				new Point(mapWeight, mapHeight));
+				new Point(mapRight, mapBottom));
 		// 得到屏幕中心点的对照经纬度(中心点)
 		LatLng p5 = mBaiduMap.getProjection().fromScreenLocation(
-				new Point(mapWeight / 2, mapHeight / 2));
+				new Point(mapRight / 2, mapBottom / 2));
 		System.out.println(p3.latitude + "-" + p3.longitude);
 		System.out.println(p4.latitude + "-" + p4.longitude);
 		System.out.println(p5.latitude + "-" + p5.longitude);
