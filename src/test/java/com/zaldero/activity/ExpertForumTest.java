@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the expert forum's tabs with paging, a post with its comments and likes, sending both. */
+/** The expert forum's tabs with paging, a post with its comments and likes, sending both. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertForumTest {
 	static {

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: goods details with their comments, and booking one into My orders. */
+/** Goods details with their comments, and booking one into My orders. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsBookingTest {
 	static {

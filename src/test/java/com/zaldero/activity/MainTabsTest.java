@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the start, the five main tabs, the home shop lists, discover, merchant join, back. */
+/** The start, the five main tabs, the home shop lists, discover, merchant join, back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 	static {

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: shops on the map by keyword and by the visible area; a marker's popup opens the shop. */
+/** Shops on the map by keyword and by the visible area; a marker's popup opens the shop. */
 @RunWith(RobolectricTestRunner.class)
 public class MapShopSearchTest {
 	static {

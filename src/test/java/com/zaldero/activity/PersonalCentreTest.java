@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 13: the personal centre tab (TabCFm) with login, register and the service call. */
+/** The personal centre tab (TabCFm) with login, register and the service call. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
 	static {

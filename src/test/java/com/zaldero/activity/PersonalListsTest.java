@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14-17 from the personal tab: orders and commenting, collected shops, coupons, messages. */
+/** From the personal tab: orders and commenting, collected shops, coupons, messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalListsTest {
 	static {

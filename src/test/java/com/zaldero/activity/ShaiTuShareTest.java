@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 and 11: a Discover post with its comments, and sharing a photo from the album or the camera. */
+/** A Discover post with its comments, and sharing a photo from the album or the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ShaiTuShareTest {
 	static {

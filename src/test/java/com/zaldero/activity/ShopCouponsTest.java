@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3 from a shop: its coupons page by page, and a received coupon showing in My coupons. */
+/** From a shop: its coupons page by page, and a received coupon showing in My coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCouponsTest {
 	static {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: a shop's details, its goods pages, its entries, collecting it and its place on the map. */
+/** A shop's details, its goods pages, its entries, collecting it and its place on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailsTest {
 	static {

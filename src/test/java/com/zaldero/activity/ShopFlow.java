@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertTrue;
 
-/** Shared steps of the shop-flow tests (issue 8): open a shop as a home row does, pull a footer, wait for a toast. */
+/** Shared steps of the shop-flow tests: open a shop as a home row does, pull a footer, wait for a toast. */
 final class ShopFlow {
 	/** Opens the shop as TabEFm's row click does (extra "id", an Integer) and waits for its info and goods. */
 	static ShopDetailsActivity openShop(int id) {

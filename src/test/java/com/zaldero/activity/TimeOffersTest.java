@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: time-limited offers, their next pages to the last, and back from the offers to the icons. */
+/** Time-limited offers, their next pages to the last, and back from the offers to the icons. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeOffersTest {
 	static {
